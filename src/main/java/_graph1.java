@@ -56,7 +56,7 @@ private
 JTextField tfh=new JTextField(); // Height
 
 private
-JCheckBox cb=new JCheckBox(ResourceBundle.getBundle("JMCAD_Internationalize").getString("Display_of_data_in_real_time"),false); 
+JCheckBox cb=new JCheckBox(ResourceBundle.getBundle("JMCAD_Internationalize").getString("Display_of_data_in_real_time"),isRt); 
 
     public void write(RandomAccessFile fout) throws IOException
     {

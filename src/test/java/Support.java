@@ -1,0 +1,143 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDesktopPane;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helpers: a fresh settings folder under the user.home the build sets, the main window,
+ * models written in the saved format, runs, and a user's answers to modal dialogs.
+ */
+class Support {
+    static final File home = new File(System.getProperty("user.home"));
+    static final File models = new File(home, "models");
+
+    static {
+        try {
+            deleteTree(home);
+            new File(home, ".jmcad").mkdirs();
+            models.mkdirs();
+            Files.writeString(new File(home, "version.txt").toPath(), JMCAD.VERSION + "\n");
+            setting("jmcad.model.path", models.getPath());
+            setting("jmcad.version.url", new File(home, "version.txt").toURI().toString());
+        } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
+    static void setting(String key, String value) {
+        JMCADSystemProperties.setProperty(key, value);
+    }
+
+    static void deleteTree(File f) {
+        File[] l = f.listFiles();
+        if (l != null) for (File c : l) deleteTree(c);
+        f.delete();
+    }
+
+    static JMCAD window() throws Exception {
+        JMCAD[] j = new JMCAD[1];
+        SwingUtilities.invokeAndWait(() -> j[0] = new JMCAD());
+        return j[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T get(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {}
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static JDesktopPane desktop(JMCAD j) throws Exception {
+        return get(j, "desktop");
+    }
+
+    static JMCADDocument doc(JMCAD j) throws Exception {
+        return (JMCADDocument) desktop(j).getSelectedFrame().getContentPane().getComponent(0);
+    }
+
+    static File file(String name, String text) throws Exception {
+        File f = new File(models, name);
+        Files.writeString(f.toPath(), text);
+        return f;
+    }
+
+    static String read(File f) throws Exception {
+        return Files.readString(f.toPath());
+    }
+
+    static JMCADDocument open(JMCAD j, File f) throws Exception {
+        SwingUtilities.invokeAndWait(() -> j.Open_Document(f.getPath()));
+        return doc(j);
+    }
+
+    /** Runs the model until it stops by itself or ms pass, then stops it and waits for calc_post. */
+    static void run(JMCADDocument d, long ms) throws Exception {
+        d.Document_Calc();
+        long end = System.currentTimeMillis() + ms;
+        while (d.Document_isCalc() && System.currentTimeMillis() < end) Thread.sleep(10);
+        if (d.Document_isCalc()) d.Document_Calc();
+        ((Thread) get(d, "tsolve")).join(5000);
+    }
+
+    static List<Component> all(Component c, List<Component> l) {
+        l.add(c);
+        if (c instanceof Container) for (Component k : ((Container) c).getComponents()) all(k, l);
+        return l;
+    }
+
+    static List<Component> showing() {
+        List<Component> l = new ArrayList<>();
+        for (Window w : Window.getWindows()) if (w.isShowing()) all(w, l);
+        return l;
+    }
+
+    /** Waits up to 10 s for a showing button with this text and presses it as a user does. */
+    static Thread press(String text) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 500; i++) {
+                for (Component c : showing())
+                    if (c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText())) {
+                        SwingUtilities.invokeLater(((AbstractButton) c)::doClick);
+                        return;
+                    }
+                try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    /** Waits for a file chooser, selects the files in it and approves, or cancels with none. */
+    static Thread choose(File... files) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 500; i++) {
+                for (Component c : showing())
+                    if (c instanceof JFileChooser) {
+                        JFileChooser fc = (JFileChooser) c;
+                        SwingUtilities.invokeLater(() -> {
+                            if (files.length == 0) { fc.cancelSelection(); return; }
+                            if (fc.isMultiSelectionEnabled()) fc.setSelectedFiles(files);
+                            else fc.setSelectedFile(files[0]);
+                            fc.approveSelection();
+                        });
+                        return;
+                    }
+                try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+            }
+        });
+        t.start();
+        return t;
+    }
+}
