@@ -323,6 +323,8 @@ public static void main(String arg[]) {
             j.Open_Document(arg[1]);
             j.setVisible(true);
             j.validate();
+            // The model runs once its window is shown.
+            ((JMCADDocument)j.getContentPane().getComponent(0)).Document_Calc();
             Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
             // Centred on screen. Example: a 1920 wide screen and an 800 wide window give x =
             // (1920-800)/2 = 560.
@@ -396,6 +398,7 @@ private void jbInit () throws Exception {
     jMenuBar1.add (Menu_File);
     jMenuBar1.add (Menu_Elements);
     jMenuBar1.add (Menu_Run);
+    jMenuBar1.add (Menu_Window);
     jMenuBar1.add (Menu_Help);
 
     Menu_File.add(mnu_new);
@@ -1565,6 +1568,13 @@ void b_erase_actionPerformed(ActionEvent e) {
                 }
               } catch (Exception e1) { };
           }
+        // Links into the objects about to be removed are dropped too.
+        for (int i=0; i<comp.length; i++)
+          { Object[] out_obj=((JMCADObject)comp[i]).out_obj;
+            for (int j=0; j<out_obj.length; j++)
+              if (out_obj[j] instanceof JMCADObject && ((JMCADObject)out_obj[j]).isSelected)
+                  out_obj[j]=null;
+          }
         // Selected objects are removed from the end, so the indexes of objects not yet checked
         // stay valid.
         for (int i=comp.length-1; i>=0; i--)
@@ -1611,6 +1621,11 @@ void b_visual_actionPerformed(ActionEvent e)
              d.getContentPane().setLayout (new BorderLayout());
              d.getContentPane().add(doc_visual,BorderLayout.CENTER);
              d.addWindowListener(new WindowAdapter() {
+                  // The copy runs once the dialog is shown, when its display elements can make
+                  // their images.
+                  @Override public void windowOpened(WindowEvent e)  {
+                     doc_visual.Document_Calc();
+                  }
                   @Override public void windowClosing(WindowEvent e)  {
                      JDialog dd= (JDialog)e.getSource();
                      // As with model frames, the close is blocked first. JDialog calls its
@@ -1732,6 +1747,7 @@ void b_save_actionPerformed(ActionEvent e) {
         doc.window_y=r.y;
         doc.window_w=r.width;
         doc.window_h=r.height;
+        doc.window_max=jif.isMaximum();
 
         String st=doc.getFileName();
         // A document without a file name asks for one. The chooser starts in .jmcad under the user
@@ -1861,8 +1877,10 @@ public void reset_menu () {
             }
        for (int i=0; i<arr_jif.length; i++)
         { JMenuItem mnu=new JMenuItem((i+1)+"-"+arr_jif[i].getTitle(),arr_jif[i].getFrameIcon());
+          final JInternalFrame jif=arr_jif[i];
+          // The item brings its model frame to the front.
           mnu.addActionListener(new ActionListener()
-               { public void actionPerformed(ActionEvent e)  { System.out.println((JMenuItem)e.getSource()); }
+               { public void actionPerformed(ActionEvent e)  { try { jif.setSelected(true); } catch (Exception e1) {}; }
                });
           Menu_Window.add(mnu);
         }

@@ -527,9 +527,9 @@ public class JMCADDocument extends JPanel {
                 }
             }
 
-            // The last section has no following "[" line to flush it, so it is handled here and
-            // always treated as an object.
-            if (st_obj != null) {
+            // The last section has no following "[" line to flush it, so it is handled here: an
+            // object when it is a "[...]" section, else the header of a model with no objects.
+            if (st_obj != null && st_obj.startsWith("[")) {
                 StringTokenizer stt = new StringTokenizer(st_obj, "[] =\t");
                 String st_Id = stt.nextToken();
                 String st_class_name = stt.nextToken();

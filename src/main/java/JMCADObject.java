@@ -39,7 +39,7 @@ public class JMCADObject extends JPanel
     public String ToolTipText;
     public JPanel edit_panel;
     /**
-     * Pointer position in this component's coordinates, taken on press and on drag.
+     * Pointer position in this component's coordinates, taken on press.
      */
     private int x, y;
 
@@ -311,10 +311,9 @@ public class JMCADObject extends JPanel
             public void mouseDragged(MouseEvent e)
             {
                 isDragged=true;
-                // e.getX()/e.getY() are offsets inside the element, so each drag event moves it by
-                // that offset.
-                setLocation(getLocation().x+e.getX(), getLocation().y+e.getY());
-                x=e.getX(); y=e.getY();
+                // Moves by the pointer's motion since the press, so the grabbed point x, y stays
+                // under the pointer.
+                setLocation(getLocation().x+e.getX()-x, getLocation().y+e.getY()-y);
                 repaint();
                 try{ getParent().repaint(); }catch(Exception e1){}
             }

@@ -15,8 +15,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Block with no inputs that reads a stream of doubles from the named device or file, one value per
- * calc, and puts each on OUT.
+ * Generator with no inputs that reads a stream of doubles from the named device or file, one value
+ * per step, and puts each on OUT.
  */
 public class _dev_in extends JMCADObject
 {
@@ -69,6 +69,7 @@ public class _dev_in extends JMCADObject
 
  public _dev_in()
  {
+  isGeneranor=true;
   ToolTipText=ResourceBundle.getBundle("JMCAD_Internationalize").getString("Input_in_the_document_from_the_device");
   
   in=new double[0];
@@ -117,6 +118,11 @@ public class _dev_in extends JMCADObject
    out[0]=dins.readDouble();
    in[0]=Double.NaN;
   }catch(Exception e) {}
+ }
+ @Override
+ public synchronized void start(long t0,long ti,long dt)
+ {
+  put();
  }
  @Override
  public void calc_post()

@@ -31,6 +31,11 @@ public class _dt_control extends JMCADObject {
        g.drawString("dt",3,15);
     }
 
+    // An arriving input is only stored, for start() to use.
+    protected void set(double v, int i) {
+        in[i]=v;
+    }
+
     public synchronized void start(long t0,long ti,long dt) {
         // NaN or infinite input falls back to the given step.
         if(Double.isNaN(in[0])||Double.isInfinite(in[0])){

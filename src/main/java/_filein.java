@@ -54,7 +54,7 @@ private final Image img = new ImageIcon(getClass().getResource("_filein.gif")).g
                 }
             }
 
-       // The output count is the whitespace-separated tokens in the first line that is not blank,
+       // The output count is the tokens, split as rows are, in the first line that is not blank,
        // "#" or "//". E.g. "1.0 2.5 3" gives OUT0..OUT2.
        if(file_name.length()!=0){
         try{
@@ -65,7 +65,7 @@ private final Image img = new ImageIcon(getClass().getResource("_filein.gif")).g
               if(st.trim().startsWith("#"))continue;
               if(st.trim().startsWith("//"))continue;
               if(st.trim().length()==0)continue;
-              count=(new StringTokenizer(st)).countTokens();
+              count=(new StringTokenizer(st," ,\t")).countTokens();
               break;
             }
             // The file is closed here; calc_pre opens it again for the run.
@@ -162,7 +162,7 @@ private final Image img = new ImageIcon(getClass().getResource("_filein.gif")).g
               if(st.trim().startsWith("#"))continue;
               if(st.trim().startsWith("//"))continue;
               if(st.trim().length()==0)continue;
-              count=(new StringTokenizer(st)).countTokens();
+              count=(new StringTokenizer(st," ,\t")).countTokens();
               break;
             }
             fin.close();
@@ -205,10 +205,9 @@ private final Image img = new ImageIcon(getClass().getResource("_filein.gif")).g
             if(fin==null) return;
             String st;
             st=fin.readLine();
-            // End of file stops the document's calculation.
-            if(st==null)getDocument().Document_Calc_Stop();
             while(st!=null&&(st.trim().startsWith("#")||st.trim().startsWith("//")||st.trim().length()==0)) st=fin.readLine();
-            if(st==null)getDocument().Document_Calc_Stop();
+            // End of file stops the document's calculation, and nothing is sent.
+            if(st==null){getDocument().Document_Calc_Stop(); return;}
 
             try{
             // Rows also split on commas, unlike the sizing step. A value past the port count or a

@@ -198,9 +198,10 @@ public class _fileout extends JMCADObject
     {
         try
         {
-             // Opened once per run in "rw" mode, which creates the file if it is missing. Writes
-             // start at the beginning of the file.
+             // Opened once per run in "rw" mode, which creates the file if it is missing, and
+             // emptied, so each run writes only its own rows.
              fin = new RandomAccessFile(file_name, "rw");
+             fin.setLength(0);
         }
         catch(Exception e)
         {

@@ -175,9 +175,9 @@ public class _graph1_gpu extends JMCADObject
 		sx = 1;
 		sy = 1;
 		min_x = Float.MAX_VALUE;
-		max_x = Float.MIN_VALUE;
+		max_x = -Float.MAX_VALUE;
 		min_y = Float.MAX_VALUE;
-		max_y = Float.MIN_VALUE;
+		max_y = -Float.MAX_VALUE;
 		valueX.removeAllElements();
 		valueY.removeAllElements();
 		offscreen = 

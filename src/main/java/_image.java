@@ -121,6 +121,7 @@ public class _image extends JMCADObject
 	
 	public void edit_post()
 	{
+		image_file = tf.getText();
 		try{load_image();}catch(Exception e)
 		{error(e);}
 	}//edit_post(

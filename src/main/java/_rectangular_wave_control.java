@@ -45,17 +45,19 @@ public class _rectangular_wave_control
     g.drawImage(img, (panel_c.getWidth() / 2) - 18, (panel_c.getHeight() / 2) - 18, this);
   }
 
+  // An arriving input is only stored, for start() to use.
+  protected void set(double v, int i) {
+    in[i] = v;
+  }
+
   /**
-   * Only stores the times for calc; it calls put itself only while IN0, IN1 and IN2 are all NaN,
-   * and IN3 is not checked.
+   * Stores the times for calc and puts every step.
    */
   public void start(long t0, long ti, long dt) {
     xt0 = t0;
     xti = ti;
     xdt = dt;
-    if (Double.isNaN(in[0]) && Double.isNaN(in[1]) && Double.isNaN(in[2])) {
-      put();
-    }
+    put();
   }
 
   public void calc() {

@@ -43,6 +43,11 @@ public class _sinusoidal_wave_control
     g.drawImage(img, (panel_c.getWidth() / 2) - 18, (panel_c.getHeight() / 2) - 18, this);
   }
 
+  // An arriving input is only stored, for start() to use.
+  protected void set(double v, int i) {
+    in[i] = v;
+  }
+
   /**
    * Each non-NaN input replaces its setting and keeps it; all inputs go back to NaN only after the
    * output has been put.
@@ -69,7 +74,4 @@ public class _sinusoidal_wave_control
     in[3] = Double.NaN;
   }
 
-  public void calc_post() {
-    b *= 2;
-  }
 }

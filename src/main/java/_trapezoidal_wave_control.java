@@ -62,6 +62,11 @@ public class _trapezoidal_wave_control extends _trapezoidal_wave {
 				(int)panel_c.getHeight()/2-18,this);
 	}
 
+	// An arriving input is only stored, for start() to use.
+	protected void set(double v, int i) {
+		in[i] = v;
+	}
+
 	public void start(long t0, long ti, long dt) {
 
 		// A non-NaN input overwrites the field itself, so the new value persists in later steps

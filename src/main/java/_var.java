@@ -60,6 +60,11 @@ public class _var extends _const {
 
 	}
 
+	// An arriving input is only stored, for start() to use.
+	protected void set(double v, int i) {
+		in[i] = v;
+	}
+
 	public synchronized void start(long t0, long ti, long dt) {
 
 		// A NaN input means nothing arrived, so OUT keeps the spinner value or the last input. An
