@@ -77,6 +77,30 @@ class Support {
         return Files.readString(f.toPath());
     }
 
+    /** A model file of these sections, after a header with a 5 ms step. */
+    static File model(String name, String... sections) throws Exception {
+        return file(name, "time_sleep = 5\n\n" + String.join("\n", sections));
+    }
+
+    /** The rows a _fileout wrote, each split on its tabs. */
+    static java.util.List<double[]> rows(File f) throws Exception {
+        java.util.List<double[]> l = new ArrayList<>();
+        for (String r : read(f).split("\n"))
+            if (r.trim().length() > 0)
+                l.add(java.util.Arrays.stream(r.trim().split("\t")).mapToDouble(Double::parseDouble).toArray());
+        return l;
+    }
+
+    /** Opens the model, saves it through the program, closes its frame and opens it again. */
+    static JMCADDocument reopen(JMCAD j, File f) throws Exception {
+        open(j, f);
+        SwingUtilities.invokeAndWait(() -> {
+            j.b_save_actionPerformed(null);
+            try { desktop(j).getSelectedFrame().dispose(); } catch (Exception e) { throw new RuntimeException(e); }
+        });
+        return open(j, f);
+    }
+
     static JMCADDocument open(JMCAD j, File f) throws Exception {
         SwingUtilities.invokeAndWait(() -> j.Open_Document(f.getPath()));
         return doc(j);
@@ -112,6 +136,29 @@ class Support {
                         SwingUtilities.invokeLater(((AbstractButton) c)::doClick);
                         return;
                     }
+                try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    /** Waits for an option pane, types the texts into its text fields in order, then presses the button. */
+    static Thread type(String button, String... texts) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 500; i++) {
+                List<javax.swing.text.JTextComponent> fields = new ArrayList<>();
+                for (Component c : showing())
+                    if (c instanceof javax.swing.text.JTextComponent && ((javax.swing.text.JTextComponent) c).isEditable()
+                            && SwingUtilities.getAncestorOfClass(javax.swing.JOptionPane.class, c) != null)
+                        fields.add((javax.swing.text.JTextComponent) c);
+                if (fields.size() >= texts.length && texts.length > 0) {
+                    try {
+                        SwingUtilities.invokeAndWait(() -> { for (int k = 0; k < texts.length; k++) fields.get(k).setText(texts[k]); });
+                    } catch (Exception e) { throw new RuntimeException(e); }
+                    press(button);
+                    return;
+                }
                 try { Thread.sleep(20); } catch (InterruptedException e) { return; }
             }
         });
