@@ -461,9 +461,9 @@ public class JMCADDocument extends JPanel {
                         doc.add(obj);
 
                         if (st_class_name.equals("_doc")) {
-                            // A _doc object opens its referenced model recursively and keeps it in
-                            // sub_doc.
-                            doc.sub_doc.add(JMCADDocument.Document_Open(((_doc) obj).file_name));
+                            // A _doc object opens its referenced model recursively; the _doc computes
+                            // through it, and sub_doc keeps it too.
+                            doc.sub_doc.add(((_doc) obj).model = JMCADDocument.Document_Open(((_doc) obj).file_name));
                         }
                     } else if (st_obj != null) {
                         StringTokenizer stt = new StringTokenizer(st_obj, "\n");
@@ -546,7 +546,7 @@ public class JMCADDocument extends JPanel {
                 obj.parse(st_obj);
                 doc.add(obj);
                 if (st_class_name.equals("_doc")) {
-                    doc.sub_doc.add(JMCADDocument.Document_Open(((_doc) obj).file_name));
+                    doc.sub_doc.add(((_doc) obj).model = JMCADDocument.Document_Open(((_doc) obj).file_name));
                 }
             } else if (st_obj != null) {
                 StringTokenizer stt = new StringTokenizer(st_obj, "\n");

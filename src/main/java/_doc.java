@@ -28,6 +28,8 @@ private final Image img = new ImageIcon(getClass().getResource("_doc.gif")).getI
 
     private JTextField tf=new JTextField();
     public String file_name="";
+    /** The model of file_name, opened by Document_Open or edit_post; calc runs through it. */
+    public JMCADDocument model;
 
     private RandomAccessFile fin;
 
@@ -188,10 +190,34 @@ private final Image img = new ImageIcon(getClass().getResource("_doc.gif")).getI
 
 
 
+    public void calc_pre() {
+        if(model==null) return;
+        Component[] comp=model.getComponents();
+        for(int i=0;i<comp.length;i++){
+            JMCADObject obj=(JMCADObject)comp[i];
+            for(int j=0;j<obj.in.length;j++) obj.in[j]=Double.NaN;
+            obj.calc_pre();
+        }
+    }
+
+    public void calc_post() {
+        if(model==null) return;
+        Component[] comp=model.getComponents();
+        for(int i=0;i<comp.length;i++) ((JMCADObject)comp[i]).calc_post();
+    }
+
     /**
-     * Nothing is computed here; the block only mirrors the ports of the model.
+     * Input i goes into the i-th _docin of the model and flows through it; output j is then the
+     * j-th _docout's OUT.
      */
-    public void calc() {}
+    public void calc() {
+        Component[] comp=model.getComponents();
+        int i=0,j=0;
+        for(int k=0;k<comp.length;k++)
+            if(comp[k] instanceof _docin) ((_docin)comp[k]).set(in[i++],0);
+        for(int k=0;k<comp.length;k++)
+            if(comp[k] instanceof _docout) out[j++]=((_docout)comp[k]).out[0];
+    }
 
     public void
     edit_pre()
@@ -230,6 +256,7 @@ private final Image img = new ImageIcon(getClass().getResource("_doc.gif")).getI
          // Rereading the model here keeps the ports in step with the new name.
          file_name=tf.getText();
          init_pre();
+         model=JMCADDocument.Document_Open(file_name);
          init();
          revalidate();
         }catch(Exception e){

@@ -49,7 +49,8 @@ class StartTest {
         assertEquals("kept", JMCADSystemProperties.getProperty("other.key"));
         assertNull(JMCADSystemProperties.getProperty("no.such.key"));
 
-        File f = Support.file("found.jmcad", "");
+        File f = new File(Support.other, "found.jmcad");
+        f.createNewFile();
         assertEquals(f.getPath(), JMCADSystemProperties.findFile("found.jmcad"));
         assertNull(JMCADSystemProperties.findFile("missing.jmcad"));
     }

@@ -19,14 +19,18 @@ import javax.swing.SwingUtilities;
 class Support {
     static final File home = new File(System.getProperty("user.home"));
     static final File models = new File(home, "models");
+    static final File other = new File(home, "other");
 
     static {
         try {
-            deleteTree(home);
+            new File(home, ".jmcad/jmcad.properties").delete();
             new File(home, ".jmcad").mkdirs();
-            models.mkdirs();
+            for (File d : new File[] {models, other}) {
+                d.mkdirs();
+                for (File c : d.listFiles()) deleteTree(c);
+            }
             Files.writeString(new File(home, "version.txt").toPath(), JMCAD.VERSION + "\n");
-            setting("jmcad.model.path", models.getPath());
+            setting("jmcad.model.path", models.getPath() + File.pathSeparator + other.getPath());
             setting("jmcad.version.url", new File(home, "version.txt").toURI().toString());
         } catch (Exception e) { throw new RuntimeException(e); }
     }
