@@ -136,7 +136,7 @@ class Support {
         Thread t = new Thread(() -> {
             for (int i = 0; i < 500; i++) {
                 for (Component c : showing())
-                    if (c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText())) {
+                    if (c instanceof javax.swing.JButton && c.isShowing() && text.equals(((AbstractButton) c).getText())) {
                         SwingUtilities.invokeLater(((AbstractButton) c)::doClick);
                         return;
                     }
