@@ -562,9 +562,9 @@ private void jbInit () throws Exception {
             }});
 
     split_pane.setOneTouchExpandable(true);
-    // Every property change of the split pane, not only the divider, writes the current divider
-    // location to the settings.
-    split_pane.addPropertyChangeListener(new PropertyChangeListener() {
+    // Every move of the divider writes its location to the settings. Other property changes, made
+    // while the window is built, would overwrite the saved location before it is restored.
+    split_pane.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY, new PropertyChangeListener() {
         @Override public void propertyChange(PropertyChangeEvent evt) {
             JMCADSystemProperties.setProperty("jmcad.split.pane.divider.location",split_pane.getDividerLocation()+"");
             }});

@@ -45,12 +45,12 @@ public class JMCADSystemProperties
         return prop;
     }
 
-    static String getProperty(String key)
+    static synchronized String getProperty(String key)
     {
         return load().getProperty(key);
     }
 
-    static void setProperty(String key, String value)
+    static synchronized void setProperty(String key, String value)
     {
         Properties prop = load();
         prop.setProperty(key, value);

@@ -63,6 +63,11 @@ class Support {
         throw new NoSuchFieldException(name);
     }
 
+    /** get() for lambdas: the checked exception becomes unchecked. */
+    static <T> T get2(Object o, String name) {
+        try { return get(o, name); } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
     static JDesktopPane desktop(JMCAD j) throws Exception {
         return get(j, "desktop");
     }
@@ -131,18 +136,26 @@ class Support {
         return l;
     }
 
-    /** Waits up to 10 s for a showing button with this text and presses it as a user does. */
-    static Thread press(String text) {
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 500; i++) {
-                for (Component c : showing())
-                    if (c instanceof javax.swing.JButton && c.isShowing() && text.equals(((AbstractButton) c).getText())) {
-                        SwingUtilities.invokeLater(((AbstractButton) c)::doClick);
-                        return;
-                    }
-                try { Thread.sleep(20); } catch (InterruptedException e) { return; }
-            }
-        });
+    /** Waits up to 10 s for a showing button with this text, presses it as a user does, and waits until it is gone. */
+    static void click(String text) {
+        for (int i = 0; i < 500; i++) {
+            for (Component c : showing())
+                if (c instanceof javax.swing.JButton && c.isShowing() && text.equals(((AbstractButton) c).getText())) {
+                    SwingUtilities.invokeLater(((AbstractButton) c)::doClick);
+                    for (int k = 0; k < 500 && c.isShowing(); k++) sleep(10);
+                    return;
+                }
+            sleep(20);
+        }
+    }
+
+    static void sleep(long ms) {
+        try { Thread.sleep(ms); } catch (InterruptedException e) { throw new RuntimeException(e); }
+    }
+
+    /** Presses the buttons with these texts, one dialog after another, from another thread. */
+    static Thread press(String... texts) {
+        Thread t = new Thread(() -> { for (String text : texts) click(text); });
         t.start();
         return t;
     }
@@ -160,7 +173,7 @@ class Support {
                     try {
                         SwingUtilities.invokeAndWait(() -> { for (int k = 0; k < texts.length; k++) fields.get(k).setText(texts[k]); });
                     } catch (Exception e) { throw new RuntimeException(e); }
-                    press(button);
+                    click(button);
                     return;
                 }
                 try { Thread.sleep(20); } catch (InterruptedException e) { return; }
@@ -170,24 +183,27 @@ class Support {
         return t;
     }
 
-    /** Waits for a file chooser, selects the files in it and approves, or cancels with none. */
+    /** Waits for a file chooser, selects the files in it and approves, or cancels with none; waits until it is gone. */
+    static void pick(File... files) {
+        for (int i = 0; i < 500; i++) {
+            for (Component c : showing())
+                if (c instanceof JFileChooser) {
+                    JFileChooser fc = (JFileChooser) c;
+                    SwingUtilities.invokeLater(() -> {
+                        if (files.length == 0) { fc.cancelSelection(); return; }
+                        if (fc.isMultiSelectionEnabled()) fc.setSelectedFiles(files);
+                        else fc.setSelectedFile(files[0]);
+                        fc.approveSelection();
+                    });
+                    for (int k = 0; k < 500 && fc.isShowing(); k++) sleep(10);
+                    return;
+                }
+            sleep(20);
+        }
+    }
+
     static Thread choose(File... files) {
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 500; i++) {
-                for (Component c : showing())
-                    if (c instanceof JFileChooser) {
-                        JFileChooser fc = (JFileChooser) c;
-                        SwingUtilities.invokeLater(() -> {
-                            if (files.length == 0) { fc.cancelSelection(); return; }
-                            if (fc.isMultiSelectionEnabled()) fc.setSelectedFiles(files);
-                            else fc.setSelectedFile(files[0]);
-                            fc.approveSelection();
-                        });
-                        return;
-                    }
-                try { Thread.sleep(20); } catch (InterruptedException e) { return; }
-            }
-        });
+        Thread t = new Thread(() -> pick(files));
         t.start();
         return t;
     }
