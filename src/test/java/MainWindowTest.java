@@ -343,7 +343,8 @@ class MainWindowTest {
             t.start();
             clickButton("b_properties");
             t.join(20000);
-            waitFor(() -> JMCADSystemProperties.getProperty("jmcad.model.path").contains("edited"));
+            // The window writes the file from its own thread: read while it is rewritten, the key is absent.
+            waitFor(() -> String.valueOf(JMCADSystemProperties.getProperty("jmcad.model.path")).contains("edited"));
             String path = JMCADSystemProperties.getProperty("jmcad.model.path");
             assertEquals(Support.models.getPath() + File.pathSeparator + edited.getPath() + File.pathSeparator, path);
             DefaultMutableTreeNode files = f("root_node_files");
