@@ -20,6 +20,8 @@ class DevicesTest {
         // The ports RXTX lists, kept in the settings file and copied to the JVM as at start.
         Support.setting("gnu.io.rxtx.SerialPorts", "/tmp/jmcad-ttyA");
         Support.setting("gnu.io.rxtx.ParallelPorts", "/tmp/jmcad-lp0");
+        // RXTX lists a port only if its file exists the first time it is used.
+        Files.write(new File("/tmp/jmcad-lp0").toPath(), new byte[0]);
         new JMCADSystemProperties();
     }
 
