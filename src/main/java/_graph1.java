@@ -243,6 +243,7 @@ JCheckBox cb=new JCheckBox(ResourceBundle.getBundle("JMCAD_Internationalize").ge
         // createImage returns null while the panel is not displayable.
         offscreen = (BufferedImage) panel_c.createImage(w_c,h_c);
         offgraphics = (Graphics2D) offscreen.getGraphics();
+        getImageGrid();
     }
 
     public 

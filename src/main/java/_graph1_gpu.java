@@ -183,6 +183,7 @@ public class _graph1_gpu extends JMCADObject
 		offscreen = 
 			(BufferedImage)panel_c.createImage(w_c, h_c);
 		offgraphics = (Graphics2D)offscreen.getGraphics();
+		getImageGrid();
 
         /*OpenCL initialization*/
 		long[] numBytes = new long[1];

@@ -73,6 +73,34 @@ class MainWindowGapsTest {
     }
 
     @Test
+    void aGraphRunningBeforeItIsPaintedKeepsAThinTraceOverItsGrid() throws Exception {
+        j.dispose();
+        try {
+            JMCADObject[] g = new JMCADObject[1];
+            // As in -single mode the run starts as the window opens; the window's thread waits here
+            // until calc_pre has made the plot, so nothing paints the graph before that.
+            SwingUtilities.invokeAndWait(() -> {
+                JMCAD.main(new String[] {"-single", new File(Support.home, "../../examples/demo.jmcad").getPath()});
+                for (Frame fr : Frame.getFrames()) if (fr instanceof JMCAD && fr.isShowing()) g[0] = find((JMCADDocument) ((JMCAD) fr).getContentPane().getComponent(0), "Object3");
+                for (int i = 0; i < 500 && Support.get2(g[0], "offscreen") == null; i++) Support.sleep(10);
+            });
+            Thread.sleep(1500);
+            JMCADDocument d = (JMCADDocument) g[0].getParent();
+            Support.run(d, 0);
+            java.awt.image.BufferedImage img = Support.get(g[0], "offscreen");
+            int blue = 0, grey = 0;
+            for (int y = 0; y < img.getHeight(); y++)
+                for (int x = 0; x < img.getWidth(); x++) {
+                    if (img.getRGB(x, y) == java.awt.Color.BLUE.getRGB()) blue++;
+                    if (img.getRGB(x, y) == java.awt.Color.GRAY.getRGB()) grey++;
+                }
+            assertTrue(blue > 0 && blue < img.getWidth() * img.getHeight() / 3, "blue pixels: " + blue);
+            assertTrue(grey > 0);
+            SwingUtilities.getWindowAncestor(d).dispose();
+        } finally { JMCAD.isSingle = false; }
+    }
+
+    @Test
     void windowMenuItemBringsItsFrameToTheFront() throws Exception {
         SwingUtilities.invokeAndWait(() -> { j.NewFrame(); j.NewFrame(); });
         JMenuBar bar = Support.get(j, "jMenuBar1");
