@@ -46,6 +46,9 @@ public class _const extends JMCADObject {
         panel_c.add(sp);
     }
 
+    public void paint_info(java.awt.Graphics g) {
+    }
+
     public void write(RandomAccessFile fout) throws IOException {
         super.write(fout);
         fout.writeBytes("value = " + sp.getModel().getValue() + "\n");

@@ -114,6 +114,14 @@ class MainWindowTest {
         assertEquals(3, Support.rows(rows).get(0)[0]);
     }
 
+    @Test
+    void constantAndVariableShowTheirSpinnerWithNoCross() throws Exception {
+        BufferedImage img = paint(Support.open(j, Support.model("spin.jmcad",
+                "[C = _const]\nposition = 10,10\n", "[V = _var]\nposition = 10,60\n")));
+        for (int x = 0; x < img.getWidth(); x++)
+            for (int y = 0; y < img.getHeight(); y++) assertNotEquals(java.awt.Color.RED.getRGB(), img.getRGB(x, y));
+    }
+
     static BufferedImage paint(JMCADDocument d) throws Exception {
         edt(() -> SwingUtilities.getAncestorOfClass(JInternalFrame.class, d).validate());
         BufferedImage img = new BufferedImage(d.getWidth(), d.getHeight(), BufferedImage.TYPE_INT_RGB);
