@@ -637,10 +637,10 @@ public class JMCADDocument extends JPanel {
 
                             String[] in_text = obj_tmp.in_text;
                             for (int k = 0; k < in_text.length; k++) {
-                                // The input is looked up by its exact label, and the last match
-                                // wins. With no match the index stays -1, and paint then drops
-                                // that link.
-                                if (in_text[k].equals(st_in)) {
+                                // The input is looked up by its label in upper case, as parse
+                                // reads the link, and the last match wins. With no match the
+                                // index stays -1, and paint then drops that link.
+                                if (in_text[k].toUpperCase().equals(st_in)) {
                                     obj_tmp_index = k;
                                 }
                             }

@@ -1,5 +1,7 @@
 import java.awt.BorderLayout;
 import java.awt.Image;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
@@ -8,9 +10,12 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import net.objecthunter.exp4j.Expression;
+import net.objecthunter.exp4j.ExpressionBuilder;
+import net.objecthunter.exp4j.ValidationResult;
+
 /**
- * calc copies in[0] to out[0]. st_function is only stored and shown in the editor and is never
- * evaluated here.
+ * OUT=f(...): each parameter name is an input, and calc evaluates st_function over their values.
  */
 public class _function extends JMCADObject
 {
@@ -30,11 +35,13 @@ String st_param="IN"; //x,y,z
 private
 String st_function="IN"; 
 
+private
+Expression expression; // null while st_function can't be read
+
     public
     _function()
     {
         ToolTipText=
-        ResourceBundle.getBundle("JMCAD_Internationalize").getString("Does_not_work!")+
         ResourceBundle.getBundle("JMCAD_Internationalize").getString("Function_defined_by_the_user")+" OUT=f(...)";
         in=new double[1];
         in[0]=Double.NaN;
@@ -48,6 +55,7 @@ String st_function="IN";
         out_obj_index=new int[1];
         w=76;
         h=36;
+        set_param();
         try
         {
              init();
@@ -58,6 +66,33 @@ String st_function="IN";
         }
     }
 //----------------------------------
+    public void write(RandomAccessFile fout) throws IOException
+    {
+        super.write(fout);
+        fout.writeBytes("param = "+st_param+"\n");
+        fout.writeBytes("function = "+st_function+"\n");
+    }
+//----------------------------------
+    public void parse(String pst)
+    {
+        StringTokenizer stt=new StringTokenizer(pst,"\n");
+        while(stt.hasMoreTokens())
+        {
+            String st=stt.nextToken().trim();
+            StringTokenizer stt0=new StringTokenizer(st," =\t");
+            if(!stt0.hasMoreTokens()) continue;
+            String st0=stt0.nextToken();
+            if(st0.equalsIgnoreCase("PARAM"))
+                st_param=st.substring(st.indexOf("=")+1).trim();
+            else if(st0.equalsIgnoreCase("FUNCTION"))
+                st_function=st.substring(st.indexOf("=")+1).trim();
+        }
+        // The inputs come from param with their case; the base parse would upper-case the saved
+        // input lines, so it gets the section without them.
+        set_param();
+        super.parse(pst.replaceAll("(?im)^\\s*in\\[.*$",""));
+    }
+//----------------------------------
     public void paint_info(java.awt.Graphics g) //override
     {
         g.drawImage(img,panel_c.getWidth()/2-18,panel_c.getHeight()/2-18,this);
@@ -65,9 +100,18 @@ String st_function="IN";
 //----------------------------------
     public void calc()
     {
-        out[0]=in[0];
+        // A function that can't be read or computed gives NaN.
+        out[0]=Double.NaN;
+        try
+        {
+            for(int i=0;i<in.length;i++)
+                expression.setVariable(in_text[i],in[i]);
+            out[0]=expression.evaluate();
+        }
+        catch(Exception e){}
         // Reset so the next step sees no value unless a new one arrives.
-        in[0]=Double.NaN;
+        for(int i=0;i<in.length;i++)
+            in[i]=Double.NaN;
     }
 //----------------------------------
     public void edit_pre()
@@ -103,7 +147,28 @@ String st_function="IN";
         // Spaces are removed from the function text. The parameter text keeps them, because they
         // act as separators there.
         st_function=tff.getText().replaceAll(" ","");
+        set_param();
 
+        try
+        {
+             init();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        // Needs the block to be inside a container, since getParent() is null otherwise.
+        getParent().validate();
+        revalidate(); 
+    }
+//----------------------------------
+    /**
+     * Rebuilds the inputs from st_param and the expression over their names; a function that
+     * can't be read is reported here.
+     */
+    private void set_param()
+    {
         // Each name becomes one input port. For example, "x, y z" gives the three inputs x, y and
         // z, and an empty field gives none.
         StringTokenizer stt=new StringTokenizer(st_param," ,");
@@ -121,19 +186,18 @@ String st_function="IN";
             in_text[i]=stt.nextToken();
             i++;
         }
-
         try
         {
-             init();
+            expression=new ExpressionBuilder(st_function).variables(in_text).build();
+            ValidationResult vr=expression.validate(false);
+            if(!vr.isValid())
+                throw new IllegalArgumentException(st_function+" "+vr.getErrors());
         }
         catch(Exception e)
         {
-            e.printStackTrace();
+            expression=null;
+            error(e);
         }
-
-        // Needs the block to be inside a container, since getParent() is null otherwise.
-        getParent().validate();
-        revalidate(); 
     }
 
 }

@@ -150,6 +150,45 @@ class ElementsTest {
     }
 
     @Test
+    void functionComputesItsFormulaAfterSaveAndOpen() throws Exception {
+        File r = result("function.out");
+        File m = Support.model("function.jmcad",
+                in(data("function.txt", "4 2\n9 -1\n0.25 8\n"), "FUN x", "FUN y"),
+                el("FUN", "_function", "param = x y", "function = x*y+sqrt(x)", "out[0]{OUT} = O IN0"), out(r, 1));
+        List<double[]> rows = runFiles(m, r);
+        assertEquals(3, rows.size());
+        assertArrayEquals(new double[] {10, -6, 2.5}, new double[] {rows.get(0)[0], rows.get(1)[0], rows.get(2)[0]});
+    }
+
+    @Test
+    void functionTypedInItsPropertiesIsReportedUnlessItCanBeRead() throws Exception {
+        JMCADDocument d = Support.open(j, Support.model("function2.jmcad",
+                el("A", "_const", "position = 0,0", "value = 3", "out[0]{OUT} = FUN x"),
+                el("B", "_const", "position = 0,50", "value = 4", "out[0]{OUT} = FUN y"),
+                el("FUN", "_function", "position = 150,0", "param = x y", "function = x", "out[0]{OUT} = V IN"),
+                el("V", "_value", "position = 300,0")));
+        JMCADObject fun = (JMCADObject) d.getComponent(2), v = (JMCADObject) d.getComponent(3);
+        boolean[] shown = {false};
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 500 && !shown[0]; i++) {
+                for (java.awt.Component c : Support.showing())
+                    shown[0] |= c instanceof javax.swing.JDialog && "Error!".equals(((javax.swing.JDialog) c).getTitle());
+                Support.sleep(20);
+            }
+            Support.click("OK");
+        });
+        t.start();
+        Support.type("Ok", "x, y", "x*");
+        SwingUtilities.invokeAndWait(fun::edit);
+        t.join();
+        assertTrue(shown[0]);
+        Support.type("Ok", "x, y", "x*y+1");
+        SwingUtilities.invokeAndWait(fun::edit);
+        Support.run(d, 200);
+        assertEquals(13, v.out[0]);
+    }
+
+    @Test
     void aNewGraphStaysRealTimeAfterSaveAndOpen() throws Exception {
         File m = Support.model("rt.jmcad", el("G", "_graph1", "position = 0,0"));
         JMCADDocument d = Support.reopen(j, m);
