@@ -228,9 +228,12 @@ class MainWindowTest {
 
     List<String> names() {
         List<String> l = new ArrayList<>();
+        // Read on the window's thread: a frame being opened has no document yet.
         try {
-            for (JInternalFrame fr : Support.desktop(j).getAllFrames())
-                l.add(((JMCADDocument) fr.getContentPane().getComponent(0)).getFileName());
+            edt(() -> {
+                for (JInternalFrame fr : ((javax.swing.JDesktopPane) Support.get2(j, "desktop")).getAllFrames())
+                    l.add(((JMCADDocument) fr.getContentPane().getComponent(0)).getFileName());
+            });
         } catch (Exception e) { throw new RuntimeException(e); }
         return l;
     }
