@@ -746,15 +746,18 @@ protected void NewFrame() {
             // this listener before it applies the default close operation, so the switch to
             // DISPOSE_ON_CLOSE below takes effect for this same close.
             e.getInternalFrame().setDefaultCloseOperation(JInternalFrame.DO_NOTHING_ON_CLOSE);
-            JMCADDocument doc=(JMCADDocument)desktop.getSelectedFrame().getContentPane().getComponent(0);
+            JMCADDocument doc=(JMCADDocument)e.getInternalFrame().getContentPane().getComponent(0);
             int res= JOptionPane.showInternalConfirmDialog(desktop,
                   ResourceBundle.getBundle("JMCAD_Internationalize").getString("Save")+": "+
                   e.getInternalFrame().getTitle(),
                   ResourceBundle.getBundle("JMCAD_Internationalize").getString("Save"),
                   JOptionPane.YES_NO_CANCEL_OPTION);
-            // Yes saves the selected frame's document before closing. No closes without saving.
-            if (res==JOptionPane.YES_OPTION)
+            // Yes selects the closing frame, so that Save writes its document, before closing. No
+            // closes without saving.
+            if (res==JOptionPane.YES_OPTION) {
+                try { e.getInternalFrame().setSelected(true); } catch (Exception e1) {};
                 b_save_actionPerformed(null);
+                }
             // Any answer but Cancel disposes the frame and stops the document's calculation.
             if (res!=JOptionPane.CANCEL_OPTION) {
                 e.getInternalFrame().setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
@@ -904,7 +907,9 @@ public void Load_Files() {
       {
         // List files at jmcad.model.path
             Properties prop=new Properties();
-            prop.load(new FileInputStream(JMCADSystemProperties.jmcad_properties));
+            FileInputStream fin=new FileInputStream(JMCADSystemProperties.jmcad_properties);
+            prop.load(fin);
+            fin.close();
             // jmcad.model.path lists folders separated by File.pathSeparator. StringTokenizer
             // drops empty pieces, such as the one after a trailing separator. A missing property
             // throws here and leaves the tree empty.
@@ -920,7 +925,7 @@ public void Load_Files() {
                         DefaultMutableTreeNode nd=new DefaultMutableTreeNode(f.getPath());
                         String[] fst=f.list();
                         for (int i=0; i<fst.length;i++)
-                            if (fst[i].lastIndexOf(".jmcad")!=-1 && !new File(f,fst[i]).isDirectory()) {
+                            if (fst[i].endsWith(".jmcad") && !new File(f,fst[i]).isDirectory()) {
                                 nd.add(new DefaultMutableTreeNode(fst[i].substring(0,fst[i].length()-6)));
                                 };
                         // getDepth() is 0 only when no model file was added, so folders without
@@ -1349,7 +1354,8 @@ void b_help_actionPerformed(ActionEvent e) {
                  sdoc.insertString(sdoc.getLength(), "\n",def);
                }
 
-        // The tool bar buttons of rows 2 to 5 target the start of the tool bar section.
+        // The tool bar buttons of every row target the start of the tool bar section.
+        bt_tool_bar1.setActionCommand(""+sdoc.getLength());
         bt_tool_bar2.setActionCommand(""+sdoc.getLength());
         bt_tool_bar3.setActionCommand(""+sdoc.getLength());
         bt_tool_bar4.setActionCommand(""+sdoc.getLength());
@@ -1379,7 +1385,6 @@ void b_help_actionPerformed(ActionEvent e) {
            }
 
         // These targets are taken after the tool bar list, where the next header row begins.
-        bt_tool_bar1.setActionCommand(""+sdoc.getLength());
         bt_tabs4.setActionCommand(""+sdoc.getLength());
         bt_tabs5.setActionCommand(""+sdoc.getLength());
         
@@ -1684,7 +1689,9 @@ void b_properties_actionPerformed(ActionEvent e) {
             Properties prop=new Properties();
             // The settings file is read here and written back whole below, so its other keys are
             // kept.
-            prop.load(new FileInputStream(JMCADSystemProperties.jmcad_properties));
+            FileInputStream fin=new FileInputStream(JMCADSystemProperties.jmcad_properties);
+            prop.load(fin);
+            fin.close();
             JMCADProperties p=new JMCADProperties();
             String st=prop.getProperty("jmcad.model.path");
             DefaultListModel listModel=(DefaultListModel)p.l_path.getModel();

@@ -432,7 +432,7 @@ public class JMCADDocument extends JPanel {
                 return doc;
             }
 
-            RandomAccessFile fin = new RandomAccessFile(st_path, "rw");
+            RandomAccessFile fin = new RandomAccessFile(st_path, "r");
 
             String st_obj = null;
             String st;
@@ -526,6 +526,7 @@ public class JMCADDocument extends JPanel {
                     st_obj += "\n" + st;
                 }
             }
+            fin.close();
 
             // The last section has no following "[" line to flush it, so it is handled here: an
             // object when it is a "[...]" section, else the header of a model with no objects.
@@ -663,8 +664,9 @@ public class JMCADDocument extends JPanel {
 
         } catch (Exception e) {
 
-            // Other failures, such as an unreadable file or an unknown class, return the objects
-            // read so far instead of null.
+            // Other failures, such as an unreadable file or an unknown class, are shown and
+            // return the objects read so far instead of null.
+            doc.error(e);
             return doc;
         }
     }

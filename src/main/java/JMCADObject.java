@@ -294,6 +294,7 @@ public class JMCADObject extends JPanel
                 g2d.setColor(Color.YELLOW);
                 g2d.setStroke(new BasicStroke(7));
                 g2d.drawRect(0, 0, getWidth(), getHeight());
+                g2d.dispose();
             }
 
 
@@ -659,12 +660,14 @@ public class JMCADObject extends JPanel
                 for(int i=0;i<out.length;i++)
                 {
                     try{
+                    // Debug marks the pins with a red of their own: join takes only the Color.red
+                    // constant as the user's choice, so a mark left behind links nothing.
                     if(isDebug())
                     {
-                        panel_out.getComponent(i).setBackground(Color.RED);
+                        panel_out.getComponent(i).setBackground(new Color(255, 0, 0));
                         repaint();
                         try{ Thread.sleep(getTimeDebug()); } catch(Exception e){}
-                        ((JMCADObject)out_obj[i]).panel_in.getComponent(out_obj_index[i]).setBackground(Color.RED);
+                        ((JMCADObject)out_obj[i]).panel_in.getComponent(out_obj_index[i]).setBackground(new Color(255, 0, 0));
                         ((JMCADObject)out_obj[i]).repaint();
                         try{ Thread.sleep(getTimeDebug()); } catch(Exception e){}
                     }

@@ -169,15 +169,7 @@ class ElementsTest {
                 el("V", "_value", "position = 300,0")));
         JMCADObject fun = (JMCADObject) d.getComponent(2), v = (JMCADObject) d.getComponent(3);
         boolean[] shown = {false};
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 500 && !shown[0]; i++) {
-                for (java.awt.Component c : Support.showing())
-                    shown[0] |= c instanceof javax.swing.JDialog && "Error!".equals(((javax.swing.JDialog) c).getTitle());
-                Support.sleep(20);
-            }
-            Support.click("OK");
-        });
-        t.start();
+        Thread t = Support.acknowledge("Error!", shown);
         Support.type("Ok", "x, y", "x*");
         SwingUtilities.invokeAndWait(fun::edit);
         t.join();

@@ -224,6 +224,13 @@ class MainWindowTest {
         edt(() -> j.Open_Document(one.getPath()));
         assertEquals(frames, Support.desktop(j).getAllFrames().length);
         assertEquals(one.getPath(), Support.doc(j).getFileName());
+
+        boolean[] shown = {false};
+        Thread t = Support.acknowledge("Error!", shown);
+        Support.open(j, Support.model("unknown.jmcad", "[A = _value]\n", "[U = _no_such_element]\n"));
+        t.join();
+        assertTrue(shown[0]);
+        assertEquals(1, Support.doc(j).getComponentCount());
     }
 
     List<String> names() {
@@ -257,6 +264,16 @@ class MainWindowTest {
         Support.press("Yes");
         edt(Support.desktop(j).getSelectedFrame()::doDefaultCloseAction);
         assertTrue(Support.read(m).contains("time_sleep = 77"));
+        // Yes on a frame other than the selected one saves the closing frame's model.
+        Support.open(j, m).time_sleep = 78;
+        JInternalFrame first = Support.desktop(j).getSelectedFrame();
+        File other = Support.model("close2.jmcad", "[B = _value]\n");
+        Support.open(j, other).time_sleep = 79;
+        Support.press("Yes", "No");
+        edt(first::doDefaultCloseAction);
+        assertTrue(Support.read(m).contains("time_sleep = 78"));
+        assertFalse(Support.read(other).contains("79"));
+        edt(Support.desktop(j).getSelectedFrame()::doDefaultCloseAction);
 
         edt(() -> { j.NewFrame(); j.NewFrame(); });
         System.setSecurityManager(new SecurityManager() {
@@ -314,7 +331,8 @@ class MainWindowTest {
     @Test
     void debugHighlightsTheGeneratorsStepByStep() throws Exception {
         File rows = new File(Support.models, "debug.out");
-        JMCADDocument d = Support.open(j, Support.file("debug.jmcad", "time_debug = 100\n\n" + WAVE_TO_FILE + "\n" + fileOut(rows)));
+        JMCADDocument d = Support.open(j, Support.file("debug.jmcad", "time_debug = 100\n\n" + WAVE_TO_FILE + "\n" + fileOut(rows)
+                + "\n[V = _value]\nposition = 10,200\n"));
         edt(() -> ((JToggleButton) Support.get2(j, "b_debug")).doClick());
         assertTrue(d.Document_isDebug());
         edt(j.b_start::doClick);
@@ -324,6 +342,18 @@ class MainWindowTest {
         Support.run(d, 0);
         int n = Support.rows(rows).size();
         assertTrue(n >= 1 && n <= 3, "" + n);
+
+        // Debug switched off between the marks of one step leaves the input marked; a click on an
+        // output then links nothing to it.
+        d.time_debug = 300;
+        edt(j.b_start::doClick);
+        JButton out = (JButton) w.panel_out.getComponent(0), in = (JButton) el(d, 1).panel_in.getComponent(0);
+        waitFor(() -> java.awt.Color.RED.equals(out.getBackground()));
+        edt(() -> ((JToggleButton) Support.get2(j, "b_debug")).doClick());
+        waitFor(() -> java.awt.Color.RED.equals(in.getBackground()));
+        Support.run(d, 0);
+        edt(() -> ((JButton) el(d, 2).panel_out.getComponent(0)).doClick());
+        assertNull(el(d, 2).out_obj[0]);
     }
 
     @Test

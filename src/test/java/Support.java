@@ -149,6 +149,20 @@ class Support {
         }
     }
 
+    /** Waits up to 10 s for a dialog with this title, notes in shown[0] that it came, and presses OK. */
+    static Thread acknowledge(String title, boolean[] shown) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 500 && !shown[0]; i++) {
+                for (Component c : showing())
+                    shown[0] |= c instanceof javax.swing.JDialog && title.equals(((javax.swing.JDialog) c).getTitle());
+                sleep(20);
+            }
+            click("OK");
+        });
+        t.start();
+        return t;
+    }
+
     static void sleep(long ms) {
         try { Thread.sleep(ms); } catch (InterruptedException e) { throw new RuntimeException(e); }
     }
