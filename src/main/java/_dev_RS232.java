@@ -219,8 +219,10 @@ public class _dev_RS232 extends JMCADObject implements SerialPortEventListener
  {
   try
   {
-   ins.close();
-		 outs.close();
+   // The streams are missing when setting the line failed after the open; the port is closed all
+   // the same.
+   if(ins!=null) ins.close();
+		 if(outs!=null) outs.close();
 		 SPort.close();
   }catch(Exception e) {error(e);}
 }
@@ -251,7 +253,7 @@ public class _dev_RS232 extends JMCADObject implements SerialPortEventListener
   // as a baud rate of 250000 read from a file, leaves that box's selection unchanged.
   cb_br.setSelectedItem(BaudRate+"");
   cb_db.setSelectedItem(DataBits+"");
-  cb_sb.setSelectedItem(StopBits+"");
+  cb_sb.setSelectedItem(StopBits==SerialPort.STOPBITS_1_5 ? "1.5" : StopBits+"");
   cb_p.setSelectedItem(Parity);
   
   edit_panel=new JPanel(new GridBagLayout());
@@ -317,7 +319,8 @@ public class _dev_RS232 extends JMCADObject implements SerialPortEventListener
    PortName=cb_port.getSelectedItem()+"";
    BaudRate=Integer.parseInt(cb_br.getSelectedItem()+"");
    DataBits=Integer.parseInt(cb_db.getSelectedItem()+"");
-   StopBits=Integer.parseInt(cb_sb.getSelectedItem()+"");
+   // 1.5 stop bits has a code of its own, STOPBITS_1_5 (3); 1 and 2 are their own codes.
+   StopBits=cb_sb.getSelectedItem().equals("1.5") ? SerialPort.STOPBITS_1_5 : Integer.parseInt(cb_sb.getSelectedItem()+"");
    Parity=cb_p.getSelectedItem()+"";
   }catch(Exception e) {error(e);}
  }

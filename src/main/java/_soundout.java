@@ -135,9 +135,9 @@ public class _soundout extends JMCADObject{
 
     @Override
     public synchronized void calc(){
-        // Only the upper bound is clamped. The cast truncates toward zero and turns NaN into 0.
-        // For example, 1000.7 becomes 1000 = 0x03E8.
-        int i=(int)(in[0]>65535?65535:in[0]);
+        // Only the upper bound is clamped, to the largest signed 16-bit sample. The cast truncates
+        // toward zero and turns NaN into 0. For example, 1000.7 becomes 1000 = 0x03E8.
+        int i=(int)(in[0]>32767?32767:in[0]);
         // Byte order must match the bigEndian flag the line was opened with. Little-endian 1000 is
         // written as 0xE8, 0x03.
         if(!bigEndian){

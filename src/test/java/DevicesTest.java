@@ -6,6 +6,12 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import gnu.io.CommPortIdentifier;
+import gnu.io.SerialPort;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -69,11 +75,36 @@ class DevicesTest {
             java.io.FileInputStream peer = new java.io.FileInputStream("/tmp/jmcad-ttyB");
             File m = sendThree("serial", "TXD");
             Support.file("serial.jmcad", Support.read(m) + "\n[P = _dev_RS232]\nin[0]{TxD}\nPortName = /tmp/jmcad-ttyA\nBaudRate = 9600\n");
-            Support.run(Support.open(j, m), 5000);
+            JMCADDocument d = Support.open(j, m);
+            Support.run(d, 5000);
             byte[] got = new byte[3];
             for (int n = 0; n < 3; ) n += peer.read(got, n, 3 - n);
             assertArrayEquals(new byte[] {65, 66, 44}, got);
             peer.close();
+
+            // 1.5 stop bits and the parity after it are taken from the Properties dialog.
+            JMCADObject p = (JMCADObject) d.getComponent(1);
+            Thread t = new Thread(() -> {
+                JComboBox<?> sb = Support.get2(p, "cb_sb"), parity = Support.get2(p, "cb_p");
+                for (int i = 0; i < 500 && !sb.isShowing(); i++) Support.sleep(20);
+                SwingUtilities.invokeLater(() -> { sb.setSelectedItem("1.5"); parity.setSelectedItem("EVEN"); });
+                Support.click("Ok");
+            });
+            t.start();
+            SwingUtilities.invokeLater(p::edit);
+            t.join();
+            SwingUtilities.invokeAndWait(() -> {});
+            assertEquals(SerialPort.STOPBITS_1_5, (int) Support.get(p, "StopBits"));
+            assertEquals("EVEN", Support.get(p, "Parity"));
+
+            // A line the driver refuses is reported, and the port is let go at the end of the run.
+            boolean[] shown = {false};
+            Thread a = Support.acknowledge("Error!", shown);
+            File refused = Support.file("serial2.jmcad", Support.read(m).replace("BaudRate = 9600", "BaudRate = 250000"));
+            Support.run(Support.open(j, refused), 5000);
+            a.join();
+            assertTrue(shown[0]);
+            assertFalse(CommPortIdentifier.getPortIdentifier("/tmp/jmcad-ttyA").isCurrentlyOwned());
         } finally { socat.destroy(); }
     }
 
