@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ResourceBundle;
@@ -97,9 +98,12 @@ private final Image img = new ImageIcon(getClass().getResource("_doc.gif")).getI
      Vector vin=new Vector();
      Vector vout=new Vector();
 
-     DataInputStream infile=new DataInputStream(this.getClass().getResourceAsStream(file_name));
-     byte[] b=new byte[(int)((new File(file_name)).length())];
+     // The model is found as Document_Open finds it: by its path, else in the model folders.
+     String path=JMCADSystemProperties.findFile(file_name);
+     DataInputStream infile=new DataInputStream(new FileInputStream(path));
+     byte[] b=new byte[(int)((new File(path)).length())];
      infile.read(b);
+     infile.close();
      String st_infile=new String(b);
 
      StringTokenizer stt=new StringTokenizer(st_infile,"\n");

@@ -132,11 +132,12 @@ public class _image extends JMCADObject
 	private synchronized void load_image()
 	{
 		if(image_file.trim().length() == 0)return;
-		// A name that findFile() cannot locate is loaded as a class resource instead.
+		// A name that findFile() cannot locate is loaded as a class resource instead; a name found
+		// in neither keeps the placeholder.
 		String st_file = JMCADSystemProperties.findFile(image_file);
 		ImageIcon image_icon = null;
 		if(st_file != null)image_icon = new ImageIcon(st_file);
-		else image_icon = new ImageIcon(getClass().getResource(image_file));
+		else if(getClass().getResource(image_file) != null)image_icon = new ImageIcon(getClass().getResource(image_file));
 		if(image_icon == null)return;
 		image = image_icon.getImage();
 		w = image_icon.getIconWidth();

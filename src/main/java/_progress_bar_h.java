@@ -108,11 +108,10 @@ public class _progress_bar_h
   }
 
   public void calc_pre() {
-    // The model clamps the value into its range at each call, so when from <= to the bar ends up
-    // at from.
-    progress_bar.setValue(from);
+    // The range is set before the value, so the bar starts at from even when the range moved down.
     progress_bar.setMinimum(from);
     progress_bar.setMaximum(to);
+    progress_bar.setValue(from);
   }
 
   public void calc() {

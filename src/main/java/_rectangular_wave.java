@@ -172,11 +172,10 @@ public class _rectangular_wave extends JMCADObject {
     // Example with t0 = 0, d = 0, a = 500, b = 200: ti = 1100 leaves 100 into the period and gives
     // c; ti = 1250 leaves 250 and gives 0.
     dti = ti - t0 - d;
-    // An a of 0 throws ArithmeticException. During the delay dti is negative, so its remainder is
-    // negative too and the output is c.
+    // An a of 0 throws ArithmeticException. During the delay dti is negative and the output is 0.
     k = dti / a;
     // A remainder equal to b still gives c.
-    if (dti - k * a <= b) {
+    if (dti >= 0 && dti - k * a <= b) {
       out[0] = c;
     }
     else {

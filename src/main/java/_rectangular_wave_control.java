@@ -79,7 +79,8 @@ public class _rectangular_wave_control
     dti = xti - xt0 - d;
     // An a that rounds to 0, such as an IN0 of 0.4, throws ArithmeticException.
     k = dti / a;
-    if (dti - k * a <= b) {
+    // During the delay d, dti is negative and the output is 0.
+    if (dti >= 0 && dti - k * a <= b) {
       out[0] = c;
     }
     else {

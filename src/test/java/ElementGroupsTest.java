@@ -54,7 +54,8 @@ class ElementGroupsTest {
 
     @Test
     void wavesFollowTheirFormulasAtTheElapsedTime() throws Exception {
-        List<double[]> rows = record("waves", 400, "[E = _ti_t0]", "[S = _sinusoidal_wave]", "[R = _rectangular_wave]", "[T = _trapezoidal_wave]");
+        List<double[]> rows = record("waves", 400, "[E = _ti_t0]", "[S = _sinusoidal_wave]", "[R = _rectangular_wave]", "[T = _trapezoidal_wave]",
+                "[D = _rectangular_wave]\nd = 100000");
         assertTrue(rows.size() > 3);
         for (double[] r : rows) {
             double e = r[0];
@@ -62,6 +63,8 @@ class ElementGroupsTest {
             assertEquals(((long) e) % 500 <= 200 ? 50 : 0, r[2]);
             double t = (e - 5) % 1500;
             assertEquals(t <= 200 ? 100 * t / 200 : t <= 800 ? 100 : t <= 1000 ? 100 * (1 - (t - 800) / 200) : 0, r[3], 1e-9);
+            // Within its start delay the wave is 0.
+            assertEquals(0, r[4]);
         }
     }
 

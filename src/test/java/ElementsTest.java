@@ -197,5 +197,10 @@ class ElementsTest {
         SwingUtilities.invokeAndWait(img::edit);
         assertEquals("typed.png", Support.get(img, "image_file"));
         assertEquals(20, img.getWidth());
+
+        File gone = Support.model("gone.jmcad", el("I", "_image", "position = 0,0", "image = gone.png"), el("V", "_value", "position = 0,50"));
+        d = Support.openPastErrors(j, gone);
+        assertEquals(gone.getPath(), d.getFileName());
+        assertEquals(2, d.getComponentCount());
     }
 }

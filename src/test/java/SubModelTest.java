@@ -21,7 +21,9 @@ class SubModelTest {
                 "[O = _fileout]\nfile_in = " + r + "\namount_in = 1\n");
         JMCAD j = Support.window();
         try {
-            Support.run(Support.open(j, outer), 5000);
+            JMCADDocument d = Support.openPastErrors(j, outer);
+            assertEquals(1, ((JMCADObject) d.getComponent(1)).in.length);
+            Support.run(d, 5000);
             List<double[]> rows = Support.rows(r);
             assertEquals(2, rows.size());
             assertEquals(4, rows.get(0)[0]);

@@ -110,6 +110,19 @@ class Support {
         return open(j, f);
     }
 
+    /** Opens the model as open() does, pressing OK on each error shown on the way, so the test goes on to check the model. */
+    static JMCADDocument openPastErrors(JMCAD j, File f) throws Exception {
+        SwingUtilities.invokeLater(() -> j.Open_Document(f.getPath()));
+        for (boolean shown = true; shown; ) {
+            SwingUtilities.invokeAndWait(() -> {});
+            shown = false;
+            for (Component c : showing())
+                shown |= c instanceof javax.swing.JDialog && "Error!".equals(((javax.swing.JDialog) c).getTitle());
+            if (shown) click("OK");
+        }
+        return doc(j);
+    }
+
     static JMCADDocument open(JMCAD j, File f) throws Exception {
         SwingUtilities.invokeAndWait(() -> j.Open_Document(f.getPath()));
         return doc(j);
