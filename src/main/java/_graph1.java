@@ -240,8 +240,8 @@ JCheckBox cb=new JCheckBox(ResourceBundle.getBundle("JMCAD_Internationalize").ge
         max_y=-Double.MAX_VALUE;
         valueX.removeAllElements();
         valueY.removeAllElements();
-        // createImage returns null while the panel is not displayable.
-        offscreen = (BufferedImage) panel_c.createImage(w_c,h_c);
+        // Made directly, as the grid is, so a panel not yet displayable still gets one.
+        offscreen = new BufferedImage(w_c,h_c,BufferedImage.TYPE_INT_RGB);
         offgraphics = (Graphics2D) offscreen.getGraphics();
         getImageGrid();
     }
@@ -258,6 +258,8 @@ JCheckBox cb=new JCheckBox(ResourceBundle.getBundle("JMCAD_Internationalize").ge
         // sy is units per pixel. With min 0, max 50 and h_c 100, sy is 0.5 and dy is 0, so 50 maps
         // to y 0 at the top.
         sy=(max_y-min_y)/h_c;
+        // A flat signal has no range; a scale of 1 draws it as a line at the bottom.
+        if(sy==0) sy=1;
         dy=-min_y/sy;
         in[0]=Double.NaN;
         // Outside real time the values are only collected, and calc_post draws them once.

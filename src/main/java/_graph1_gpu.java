@@ -180,8 +180,9 @@ public class _graph1_gpu extends JMCADObject
 		max_y = -Float.MAX_VALUE;
 		valueX.removeAllElements();
 		valueY.removeAllElements();
+		// Made directly, as the grid is, so a panel not yet displayable still gets one.
 		offscreen = 
-			(BufferedImage)panel_c.createImage(w_c, h_c);
+			new BufferedImage(w_c, h_c, BufferedImage.TYPE_INT_RGB);
 		offgraphics = (Graphics2D)offscreen.getGraphics();
 		getImageGrid();
 
@@ -240,6 +241,7 @@ public class _graph1_gpu extends JMCADObject
 			joclinit = true;
 	 	}catch(Exception e)
 		{
+			joclinit = false;
 			try
 			{
                 System.out.println("JOCL Error!");
@@ -263,6 +265,8 @@ public class _graph1_gpu extends JMCADObject
 		// Example: min_y = -1, max_y = 1 and h_c = 100 give sy = 0.02 and dy = 50. A value of 1
 		// maps to 100 - 50 - 50 = 0, the top row.
 		sy = (max_y - min_y) / h_c;
+		// A flat signal has no range; a scale of 1 draws it as a line at the bottom.
+		if(sy == 0) sy = 1;
 		dy = -min_y/sy;
 		in[0] = Double.NaN;
 		if(!isRt)return;
@@ -324,9 +328,10 @@ public class _graph1_gpu extends JMCADObject
                 CL.clSetKernelArg(kernel, 2, Sizeof.cl_mem, 
                         Pointer.to(memObjects[2]));
 
-                // Set the work-item dimensions
+                // Set the work-item dimensions: the kernel reads X and Y at each index, so it runs
+                // over the shorter of the two.
                 long[] global_work_size = new long[]{ vx.length < vy.length ? 
-                    vy.length : vx.length};
+                    vx.length : vy.length};
                 long[] local_work_size = new long[]{1};
 
                 // Execute the kernel
@@ -344,6 +349,13 @@ public class _graph1_gpu extends JMCADObject
                 CL.clReleaseMemObject(memObjects[1]);
                 CL.clReleaseMemObject(memObjects[2]);
 			}//if
+			// Without OpenCL the CPU maps the samples as calc_post() does.
+			else
+				for(int i = 0; i < valueX.size() && i < valueY.size(); i++)
+				{
+					vx[i] = ((Float)valueX.elementAt(i)).floatValue()/sx + dx;
+					vy[i] = h_c - ((Float)valueY.elementAt(i)).floatValue()/sy - dy;
+				}
 
 			try
 			{

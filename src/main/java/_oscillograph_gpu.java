@@ -203,6 +203,7 @@ public class _oscillograph_gpu extends JMCADObject{
 		offscreen = new java.awt.image.BufferedImage(w_c,h_c,
 		                                             BufferedImage.TYPE_3BYTE_BGR);
 		offgraphics=(Graphics2D)offscreen.getGraphics();
+		getImageGrid();
 
 		// JOCL
 		long numBytes[] = new long[1];
@@ -233,6 +234,7 @@ public class _oscillograph_gpu extends JMCADObject{
 			kernel = CL.clCreateKernel(program, "sampleKernel", null);
 			joclinit=true;
 		} catch(Exception e) {
+			joclinit=false;
 			try {
 				System.out.println("JOCL Error!");
 				CL.clReleaseKernel(kernel);
@@ -243,8 +245,6 @@ public class _oscillograph_gpu extends JMCADObject{
 				e2.printStackTrace();
 			}
 		}
-
-		getImageGrid();
 	}
 
 	/**
@@ -268,6 +268,8 @@ public class _oscillograph_gpu extends JMCADObject{
 		// A 2 px margin top and bottom. For example, min -1, max 1, h_c 100 gives sy = 2/96 and dy
 		// = 50, so 1 maps to row 2 and -1 to row 98.
 		sy=(max_y-min_y)/(h_c-4);
+		// A flat signal has no range; a scale of 1 draws it as a line at the bottom.
+		if(sy==0) sy=1;
 		dy=-min_y/sy+2;
 		in[0]=Double.NaN;
 

@@ -244,6 +244,8 @@ public class _oscillograph_multi extends JMCADObject {
 		// A 2 px margin as in the single-input block. With min 0, max 96 and h_c 100, sy = 1 and
 		// dy = 2, so 0 maps to row 98 and 96 to row 2.
 		sy=(max_y-min_y)/(h_c-4);
+		// A flat signal has no range; a scale of 1 draws it as a line at the bottom.
+		if(sy==0) sy=1;
 		dy=-min_y/sy+2;
 
 		for(int j=0; j<in.length; j++) {

@@ -129,10 +129,10 @@ class DevicesTest {
 
     @Test
     void openClPlotsDrawTheTraceThroughTheKernel() throws Exception {
-        File data = Support.file("gpu.txt", "-2 -2\n-1 -1\n");
+        File data = Support.file("gpu.txt", "-2 -2 5\n-1 -1 5\n");
         JMCADDocument d = Support.open(j, Support.model("gpu.jmcad",
-                "[F = _filein]\nfile_in = " + data + "\nout[0]{OUT0} = G IN\nout[1]{OUT1} = S IN\n",
-                "[G = _graph1_gpu]\nin[0]{IN}\n", "[S = _oscillograph_gpu]\nin[0]{IN}\n"));
+                "[F = _filein]\nfile_in = " + data + "\nout[0]{OUT0} = G IN\nout[1]{OUT1} = S IN\nout[2]{OUT2} = FLAT IN\n",
+                "[G = _graph1_gpu]\nin[0]{IN}\n", "[S = _oscillograph_gpu]\nin[0]{IN}\n", "[FLAT = _oscillograph_gpu]\nin[0]{IN}\n"));
         Support.run(d, 5000);
         JMCADObject g = (JMCADObject) d.getComponent(1), s = (JMCADObject) d.getComponent(2);
         assertTrue((boolean) Support.get(g, "joclinit"));
@@ -140,5 +140,7 @@ class DevicesTest {
         // The higher sample, -1, is drawn at the top of the graph.
         assertTrue(rowsOf(g, java.awt.Color.BLUE).contains(0));
         assertFalse(rowsOf(s, java.awt.Color.GREEN).isEmpty());
+        // A flat signal is drawn too.
+        assertFalse(rowsOf((JMCADObject) d.getComponent(3), java.awt.Color.GREEN).isEmpty());
     }
 }

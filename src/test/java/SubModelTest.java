@@ -11,7 +11,9 @@ class SubModelTest {
     void aModelFromFileComputesThroughItsModel() throws Exception {
         Support.model("inner.jmcad",
                 "[I = _docin]\nin[0]{X}\nout[0]{OUT} = S X\n",
-                "[S = _sqr]\nin[0]{X}\nout[0]{OUT} = Q IN\n",
+                "[S = _sqr]\nin[0]{X}\nout[0]{OUT} = G IN\n",
+                // A graph in a sub-model runs though it is never shown.
+                "[G = _graph1]\nout[0]{OUT} = Q IN\n",
                 "[Q = _docout]\nin[0]{IN}\nout[0]{Y}\n");
         File data = Support.file("outer.txt", "2\n3\n");
         File r = new File(Support.models, "outer.out");
