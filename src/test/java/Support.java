@@ -115,9 +115,7 @@ class Support {
         SwingUtilities.invokeLater(() -> j.Open_Document(f.getPath()));
         for (boolean shown = true; shown; ) {
             SwingUtilities.invokeAndWait(() -> {});
-            shown = false;
-            for (Component c : showing())
-                shown |= c instanceof javax.swing.JDialog && "Error!".equals(((javax.swing.JDialog) c).getTitle());
+            shown = dialogShowing("Error!");
             if (shown) click("OK");
         }
         return doc(j);
@@ -162,14 +160,16 @@ class Support {
         }
     }
 
+    static boolean dialogShowing(String title) {
+        for (Component c : showing())
+            if (c instanceof javax.swing.JDialog && title.equals(((javax.swing.JDialog) c).getTitle())) return true;
+        return false;
+    }
+
     /** Waits up to 10 s for a dialog with this title, notes in shown[0] that it came, and presses OK. */
     static Thread acknowledge(String title, boolean[] shown) {
         Thread t = new Thread(() -> {
-            for (int i = 0; i < 500 && !shown[0]; i++) {
-                for (Component c : showing())
-                    shown[0] |= c instanceof javax.swing.JDialog && title.equals(((javax.swing.JDialog) c).getTitle());
-                sleep(20);
-            }
+            for (int i = 0; i < 500 && !(shown[0] = dialogShowing(title)); i++) sleep(20);
             click("OK");
         });
         t.start();
