@@ -110,7 +110,7 @@ private final Image img = new ImageIcon(getClass().getResource("_filein.gif")).g
     }
 
     public void paint_info (Graphics g) {
-    g.drawImage(img,(int)(panel_c.getWidth()/2)-18,(int)(panel_c.getHeight()/2)-18,this);
+    g.drawImage(img,panel_c.getWidth()/2-18,panel_c.getHeight()/2-18,this);
     }
 
     public void

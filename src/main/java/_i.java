@@ -46,7 +46,7 @@ public class _i extends JMCADObject
 	 */
 	public synchronized void start(long t0, long ti, long dt)
 	{
-		out[0] = (double)i;
+		out[0] = i;
 		i++;
 		put();
 	}//start(

@@ -169,14 +169,14 @@ public class _oscillograph_gpu extends JMCADObject{
 		offgraphics_grid.clearRect(0,0,w_c,h_c);
 
 		offgraphics_grid.setColor(Color.gray);
-		offgraphics_grid.setStroke(new BasicStroke((float)1));
+		offgraphics_grid.setStroke(new BasicStroke(1));
 
-		double step = (double)w_c/(double)(10);
-		for(double i=0; i<(double)w_c; i+=step) {
+		double step = w_c/10.0;
+		for(double i=0; i<w_c; i+=step) {
 			offgraphics_grid.draw(new Line2D.Double(i,0,i,h_c));
 		}
-		step = (double)h_c/(double)(10);
-		for(double i=0; i<(double)h_c; i+=step) {
+		step = h_c/10.0;
+		for(double i=0; i<h_c; i+=step) {
 			offgraphics_grid.draw(new Line2D.Double(0,i,w_c,i));
 		}
 		return offscreen_grid;
@@ -290,7 +290,7 @@ public class _oscillograph_gpu extends JMCADObject{
 		if(joclinit) {
 			float arr_params[]=new float[3];
 			// The order must match param[0..2] in the kernel.
-			arr_params[0]=(float)h_c;
+			arr_params[0]=h_c;
 			arr_params[1]=(float)sy;
 			arr_params[2]=(float)dy;
 			
@@ -321,15 +321,14 @@ public class _oscillograph_gpu extends JMCADObject{
 			CL.clReleaseMemObject(memObjects[1]);
 		} else {
 			for(int i=0 ; i<valueY.size(); i++) {
-				vy[i] = (float)((double)h_c-(double)vy[i]/sy-dy);
+				vy[i] = (float)(h_c-vy[i]/sy-dy);
 			}
 		}
 
 		// rysujemy
 		try {
 			for(int i=0 ; i<vy.length-1; i++) {
-				offgraphics.draw(new Line2D.Double((double)i,(double)vy[i],
-				                                   (double)(i+1),(double)vy[i+1]));
+				offgraphics.draw(new Line2D.Double(i,vy[i],i+1,vy[i+1]));
 			}
 			offgraphics.setColor(Color.YELLOW);
 			offgraphics.drawString(max_y+"",3,10);
@@ -367,8 +366,7 @@ public class _oscillograph_gpu extends JMCADObject{
 
 		try {
 			for(int i=0; i<valueY.size()-1; ++i) {
-				offgraphics.draw(new Line2D.Double((double)i,(double)vy[i],
-				                                   (double)(i+1),(double)vy[i+1]));
+				offgraphics.draw(new Line2D.Double(i,vy[i],i+1,vy[i+1]));
 			}
 			offgraphics.setColor(Color.YELLOW);
 			offgraphics.drawString(max_y+"",3,10);

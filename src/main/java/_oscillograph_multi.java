@@ -169,15 +169,15 @@ public class _oscillograph_multi extends JMCADObject {
 		offgraphics_grid.clearRect(0,0,w_c,h_c);
 
 		offgraphics_grid.setColor(Color.gray);
-		offgraphics_grid.setStroke(new BasicStroke((float)1));
-		double step = (double)w_c/(double)(10);
+		offgraphics_grid.setStroke(new BasicStroke(1));
+		double step = w_c/10.0;
 		// The <= w_c+1 bound also draws the right and bottom edges. For w_c = 150 that gives 11
 		// lines, at 0..150.
-		for(double i=0; i<=(double)(w_c+1); i+=step) {
+		for(double i=0; i<=w_c+1; i+=step) {
 			offgraphics_grid.draw(new Line2D.Double(i,0,i,h_c));
 		}
-		step = (double)h_c/(double)(10);
-		for(double i=0; i<=(double)(h_c+1); i+=step) {
+		step = h_c/10.0;
+		for(double i=0; i<=h_c+1; i+=step) {
 			offgraphics_grid.draw(new Line2D.Double(0,i,w_c,i));
 		}
 		return offscreen_grid;
@@ -271,11 +271,11 @@ public class _oscillograph_multi extends JMCADObject {
 
 			for(int i=0; i<valueY[j].size(); i++) {
 				// The oldest sample goes to x = 0 and the newest to the right.
-				vy[i]=h_c-(double)(((Double)(valueY[j].elementAt(valueY[j].size()-1-i))).doubleValue())/sy-dy;
+				vy[i]=h_c-((Double)valueY[j].elementAt(valueY[j].size()-1-i)).doubleValue()/sy-dy;
 			}
 			try {
 				for(int i=0; i<valueY[j].size()-1; ++i) {
-					offgraphics.draw(new Line2D.Double((double)i,(double)vy[i],(double)(i+1),(double)vy[i+1]));
+					offgraphics.draw(new Line2D.Double(i,vy[i],i+1,vy[i+1]));
 				}
 			} catch(Exception e) {}
 		}
@@ -304,11 +304,11 @@ public class _oscillograph_multi extends JMCADObject {
 			else if(j==8) offgraphics.setColor(Color.YELLOW);
 
 			for(int i=0; i<valueY[j].size(); i++) {
-				vy[i]=h_c-(double)(((Double)(valueY[j].elementAt(valueY[j].size()-1-i))).doubleValue())/sy-dy;
+				vy[i]=h_c-((Double)valueY[j].elementAt(valueY[j].size()-1-i)).doubleValue()/sy-dy;
 			}
 			try {
 				for(int i=0; i<valueY[j].size()-1; ++i) {
-					offgraphics.draw(new Line2D.Double((double)i,(double)vy[i],(double)(i+1),(double)vy[i+1]));
+					offgraphics.draw(new Line2D.Double(i,vy[i],i+1,vy[i+1]));
 				}
 			} catch(Exception e) {}
 		}

@@ -58,8 +58,8 @@ public class _trapezoidal_wave_control extends _trapezoidal_wave {
 
 	public void paint_info(java.awt.Graphics g) {
 		
-		g.drawImage(img,(int)panel_c.getWidth()/2-18,
-				(int)panel_c.getHeight()/2-18,this);
+		g.drawImage(img,panel_c.getWidth()/2-18,
+				panel_c.getHeight()/2-18,this);
 	}
 
 	// An arriving input is only stored, for start() to use.
