@@ -940,13 +940,13 @@ public void Load_Files() {
 }
 //-----------------------------------------------------------------------------
 
-public void error(java.lang.Object st) {
+public void error(Object st) {
     JOptionPane.showMessageDialog(this,ResourceBundle.getBundle("JMCAD_Internationalize").getString("Error")+
                                   ": "+st,ResourceBundle.getBundle("JMCAD_Internationalize").getString("Error")+"!",
                                   JOptionPane.ERROR_MESSAGE);
     // An exception prints its stack trace. Any other value is printed as text after the dialog.
-    if (st instanceof java.lang.Exception)
-       ((java.lang.Exception)st).printStackTrace();
+    if (st instanceof Exception)
+       ((Exception)st).printStackTrace();
     else System.out.println (ResourceBundle.getBundle("JMCAD_Internationalize").getString("Error")+": "+st);
 }
 //-----------------------------------------------------------------------------
@@ -1462,7 +1462,7 @@ void b_help_actionPerformed(ActionEvent e) {
         Enumeration ep=prop.keys();
         while (ep.hasMoreElements())
           {
-            java.lang.Object key=ep.nextElement();
+            Object key=ep.nextElement();
             sdoc.insertString(sdoc.getLength(), key+":\t",sdoc.getStyle("txt_bold"));
             sdoc.insertString(sdoc.getLength(), prop.get(key)+"\n",def);
           }
@@ -1470,7 +1470,7 @@ void b_help_actionPerformed(ActionEvent e) {
         ep=env.keys();
         while (ep.hasMoreElements())
           {
-            java.lang.Object key=ep.nextElement();
+            Object key=ep.nextElement();
             sdoc.insertString(sdoc.getLength(), key+":\t",sdoc.getStyle("txt_bold"));
             sdoc.insertString(sdoc.getLength(), env.get(key)+"\n",def);
           }
@@ -1537,7 +1537,7 @@ void b_erase_actionPerformed(ActionEvent e) {
             return;
         JMCADDocument doc=(JMCADDocument)desktop.getSelectedFrame().getContentPane().getComponent(0);
         // Every component of a document is cast to JMCADObject.
-        java.awt.Component[] comp=doc.getComponents();
+        Component[] comp=doc.getComponents();
         // First pass: for each output link, the input button at out_obj_index[j] on the target
         // object is checked. If it is red, its colour is reset and the link is dropped.
         for (int i=0; i<comp.length; i++)
@@ -1651,7 +1651,7 @@ void b_visual_actionPerformed(ActionEvent e)
                          JMCADDocument doc_src=(JMCADDocument)desktop.getSelectedFrame().getContentPane().getComponent(0);
                          doc_src.window_visual_w=dd.getWidth();
                          doc_src.window_visual_h=dd.getHeight();
-                         java.awt.Component[] comp=((JMCADDocument)dd.getContentPane().getComponent(0)).getComponents();
+                         Component[] comp=((JMCADDocument)dd.getContentPane().getComponent(0)).getComponents();
                          for (int i=0; i<comp.length; i++) {
                              JMCADObject obj=(JMCADObject)comp[i];
                              if (obj.isVisual) {

@@ -466,10 +466,10 @@ public class JMCADObject extends JPanel
     {
         // Every sibling in the parent must be a JMCADObject and every pin a JButton, or the cast
         // throws.
-        java.awt.Component[] comp = getParent().getComponents();
+        Component[] comp = getParent().getComponents();
         for (int i=0;i<comp.length;i++)
         {
-            java.awt.Component[] comp_in = ((JMCADObject)comp[i]).panel_in.getComponents();
+            Component[] comp_in = ((JMCADObject)comp[i]).panel_in.getComponents();
             for (int j=0;j<comp_in.length;j++)
             {
                 ((JButton)comp_in[j]).setBackground((new JButton()).getBackground());
@@ -479,10 +479,10 @@ public class JMCADObject extends JPanel
 
     protected void clear_out()
     {
-        java.awt.Component[] comp = getParent().getComponents();
+        Component[] comp = getParent().getComponents();
         for (int i=0;i<comp.length;i++)
         {
-            java.awt.Component[] comp_out = ((JMCADObject)comp[i]).panel_out.getComponents();
+            Component[] comp_out = ((JMCADObject)comp[i]).panel_out.getComponents();
             for (int j=0;j<comp_out.length;j++)
             {
                 ((JButton)comp_out[j]).setBackground((new JButton()).getBackground());
@@ -497,10 +497,10 @@ public class JMCADObject extends JPanel
     private void join()
     {
         int obj_in=-1, obj_in_index=-1;
-        java.awt.Component[] comp = getParent().getComponents();
+        Component[] comp = getParent().getComponents();
         for (int i=0;i<comp.length;i++)
         {
-            java.awt.Component[] comp_in = ((JMCADObject)comp[i]).panel_in.getComponents();
+            Component[] comp_in = ((JMCADObject)comp[i]).panel_in.getComponents();
             for (int j=0;j<comp_in.length;j++)
             {
                 // Compares by reference; this works because the pins are set to the Color.red
@@ -516,7 +516,7 @@ public class JMCADObject extends JPanel
 
         for (int i=0;i<comp.length;i++)
         {
-            java.awt.Component[] comp_out = ((JMCADObject)comp[i]).panel_out.getComponents();
+            Component[] comp_out = ((JMCADObject)comp[i]).panel_out.getComponents();
             for (int j=0;j<comp_out.length;j++)
             {
                 // Links only once an input is chosen. An output has one target, but an input can

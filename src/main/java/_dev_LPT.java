@@ -218,7 +218,7 @@ public class _dev_LPT extends JMCADObject implements ParallelPortEventListener
      {
       if(!Double.isInfinite(data) && !Double.isNaN(data)) ((JMCADObject)out_obj[0]).set(data,out_obj_index[0]);
      }
-    } catch (java.io.IOException e) 
+    } catch (IOException e) 
     {
      e.printStackTrace();
     }

@@ -338,7 +338,7 @@ public class _dev_RS232 extends JMCADObject implements SerialPortEventListener
      {
       if(!Double.isInfinite(data) && !Double.isNaN(data)) ((JMCADObject)out_obj[0]).set(data,out_obj_index[0]);
      }
-    } catch (java.io.IOException e) 
+    } catch (IOException e) 
     {
      e.printStackTrace();
     }

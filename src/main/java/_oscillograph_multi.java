@@ -163,8 +163,8 @@ public class _oscillograph_multi extends JMCADObject {
 		if(panel_c.getHeight() != 0) {
 			h_c = panel_c.getHeight();
 		}
-		offscreen_grid = new java.awt.image.BufferedImage(w_c,h_c,
-		                                                  BufferedImage.TYPE_3BYTE_BGR);
+		offscreen_grid = new BufferedImage(w_c,h_c,
+		                                   BufferedImage.TYPE_3BYTE_BGR);
 		offgraphics_grid=(Graphics2D)offscreen_grid.getGraphics();
 		offgraphics_grid.clearRect(0,0,w_c,h_c);
 
@@ -202,8 +202,8 @@ public class _oscillograph_multi extends JMCADObject {
 		for(int i=0; i<valueY.length; i++)
 			valueY[i].removeAllElements();
 		
-		offscreen = new java.awt.image.BufferedImage(w_c,h_c,
-		                                             BufferedImage.TYPE_3BYTE_BGR);
+		offscreen = new BufferedImage(w_c,h_c,
+		                              BufferedImage.TYPE_3BYTE_BGR);
 		offgraphics=(Graphics2D)offscreen.getGraphics();
 
 		// One row per pixel column; calc never keeps more than w_c samples per input.
