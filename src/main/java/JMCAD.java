@@ -377,7 +377,6 @@ private void jbInit () throws Exception {
 
     tree_files.addMouseListener(new MouseAdapter() {
         @Override public void mouseClicked(MouseEvent e) {
-            tree_files.getRowForLocation(e.getX(), e.getY());
             TreePath selPath = tree_files.getPathForLocation(e.getX(), e.getY());
             if (selPath == null)
                 return;
@@ -1606,7 +1605,7 @@ void b_visual_actionPerformed(ActionEvent e)
         if (res==JOptionPane.YES_OPTION)
             {
              b_save_actionPerformed(null);
-             doc_visual=(JMCADDocument.Document_Open(doc_src.getFileName()));
+             doc_visual=JMCADDocument.Document_Open(doc_src.getFileName());
              doc_visual.Document_setVisual(true);
              JDialog d=new JDialog(this,desktop.getSelectedFrame().getTitle(),true);
              Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -1964,13 +1963,13 @@ public void tutorial() {
          // finally a web page. Example: country "FR" looks for "JMCAD_fr.pdf".
          Desktop.getDesktop().open(
                new File(JMCADSystemProperties.findFile("JMCAD_"+
-                  System.getProperty("user.country").toString().toLowerCase()+".pdf")));
+                  System.getProperty("user.country").toLowerCase()+".pdf")));
              }
       catch (Exception e){
          try {
              Desktop.getDesktop().open(
                 new File(JMCADSystemProperties.findFile("JMCAD_"+
-                    System.getProperty("user.language").toString().toLowerCase()+".pdf")));
+                    System.getProperty("user.language").toLowerCase()+".pdf")));
          } catch (Exception e1) {
              try { //Open Default US
                  Desktop.getDesktop().open(

@@ -497,7 +497,6 @@ public class JMCADDocument extends JPanel {
                                 } else if (st0.equalsIgnoreCase("window_visual_maximum")) {
                                     doc.window_visual_max = Boolean.parseBoolean(stt0.nextToken());
                                 } else if (st0.equalsIgnoreCase("name")) {
-                                    doc.doc_name = "";
                                     doc.doc_name = stt0.nextToken("");
 
                                     // The rest of the line after the first "=" is the value,
@@ -579,7 +578,6 @@ public class JMCADDocument extends JPanel {
                         } else if (st0.equalsIgnoreCase("window_maximum")) {
                             doc.window_max = Boolean.parseBoolean(stt0.nextToken());
                         } else if (st0.equalsIgnoreCase("name")) {
-                            doc.doc_name = "";
                             doc.doc_name = stt0.nextToken("");
 
                             doc.doc_name = new String(doc.doc_name.substring(doc.doc_name.indexOf("=") + 1).trim().getBytes("ISO8859_1"), "Cp1251");

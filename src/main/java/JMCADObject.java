@@ -686,12 +686,10 @@ public class JMCADObject extends JPanel
          */
         private boolean isSet()
         {
-            boolean res = true;
-
             for(int i=0;i<in.length;i++)
                 if(Double.isNaN(in[i])) return false;
 
-            return res;
+            return true;
         }
 
     /////////////////////////////////////////////////////////////////////
