@@ -74,7 +74,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-import log.log_2;
+import log.JMCADLog;
 
 // Main application window: model desktop, element tree and tool bar.
 public class JMCAD extends JFrame {
@@ -292,11 +292,11 @@ public JMCAD() {
        // Single mode skips jbInit, so no menu bar, tool bar or desktop is built.
        if (isSingle) {
            NewMainFrame();
-           new log_2().put(VERSION+" -single");
+           new JMCADLog().put(VERSION+" -single");
            }
        else {
          (new JMCADNewVersionInfo(VERSION)).start();
-         new log_2().put(VERSION);
+         new JMCADLog().put(VERSION);
          jbInit();
          }
     } catch (Exception e) {e.printStackTrace(); }
@@ -1769,8 +1769,8 @@ void b_save_actionPerformed(ActionEvent e) {
                    JFileChooser fd=new JFileChooser(
                            JMCADSystemProperties.user_home+File.separatorChar+".jmcad");
                    fd.setFileFilter(filter);
-                   int choise=fd.showSaveDialog(this);
-                   if (choise!=JFileChooser.APPROVE_OPTION)
+                   int choice=fd.showSaveDialog(this);
+                   if (choice!=JFileChooser.APPROVE_OPTION)
                        return;
                    File ff=fd.getSelectedFile();
                    st=ff.getAbsolutePath();
@@ -1797,8 +1797,8 @@ public void b_open_document() {
          fd.setFileFilter(filter);
          // Several files can be opened at once.
          fd.setMultiSelectionEnabled(true);
-         int choise=fd.showOpenDialog(this);
-         if (choise==JFileChooser.APPROVE_OPTION) {
+         int choice=fd.showOpenDialog(this);
+         if (choice==JFileChooser.APPROVE_OPTION) {
               File[] f=fd.getSelectedFiles();
               // Files are opened only while the .jmcad filter is active. With any other filter
               // chosen, nothing is opened.

@@ -616,8 +616,8 @@ public class JMCADDocument extends JPanel {
                 for (int j = 0; j < out_obj.length; j++) {
                     try {
                         if (out_obj[j] != null) {
-                            JMCADObject obj_tmp = null;
-                            int obj_tmp_index = -1;
+                            JMCADObject obj_target = null;
+                            int obj_target_index = -1;
                             // At this point each link is still the text "Id inputLabel" from
                             // parsing. It is replaced by the target object and its input index.
                             StringTokenizer stt = new StringTokenizer(out_obj[j] + "", " ");
@@ -627,24 +627,24 @@ public class JMCADDocument extends JPanel {
                             for (int k = 0; k < obj.length; k++) {
                                 // The Id is upper-cased before comparing, so the Id in the link
                                 // text must already be upper case. If several objects match, the
-                                // last one wins. If none match, obj_tmp stays null and the whole
+                                // last one wins. If none match, obj_target stays null and the whole
                                 // open returns null.
                                 if (obj[k].Id.toUpperCase().equals(st_id)) {
-                                    obj_tmp = obj[k];
+                                    obj_target = obj[k];
                                 }
                             }
 
-                            String[] in_text = obj_tmp.in_text;
+                            String[] in_text = obj_target.in_text;
                             for (int k = 0; k < in_text.length; k++) {
                                 // The input is looked up by its label in upper case, as parse
                                 // reads the link, and the last match wins. With no match the
                                 // index stays -1, and paint then drops that link.
                                 if (in_text[k].toUpperCase().equals(st_in)) {
-                                    obj_tmp_index = k;
+                                    obj_target_index = k;
                                 }
                             }
-                            obj[i].out_obj[j] = obj_tmp;
-                            obj[i].out_obj_index[j] = obj_tmp_index;
+                            obj[i].out_obj[j] = obj_target;
+                            obj[i].out_obj_index[j] = obj_target_index;
                         }
                     } catch (Exception e) {
                         return null;

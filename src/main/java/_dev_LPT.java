@@ -32,7 +32,7 @@ public class _dev_LPT extends JMCADObject implements ParallelPortEventListener
  private final Image img=new ImageIcon(this.getClass().getResource("_dev_LPT.gif")).getImage();
  private JComboBox cb_port=new JComboBox();
  private String PortName="";
- private boolean PortChacked=false;
+ private boolean PortChecked=false;
  private ParallelPort PPort=null;
  private InputStream ins;
  private OutputStream outs;
@@ -174,7 +174,7 @@ public class _dev_LPT extends JMCADObject implements ParallelPortEventListener
  {
   // Ports are listed once per block and the list is then reused, so a port that appears later
   // shows up only in a new block.
-  if(!PortChacked)
+  if(!PortChecked)
   {
    String[] st_arr;
    Vector v=new Vector();
@@ -188,7 +188,7 @@ public class _dev_LPT extends JMCADObject implements ParallelPortEventListener
    st_arr=new String[v.size()];
    for(int i=0;i<st_arr.length;i++) st_arr[i]=v.elementAt(i)+"";
    cb_port.setModel(new DefaultComboBoxModel(st_arr));
-      PortChacked=true;
+      PortChecked=true;
   }
   cb_port.setSelectedItem(PortName);
   

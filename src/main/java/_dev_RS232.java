@@ -41,7 +41,7 @@ public class _dev_RS232 extends JMCADObject implements SerialPortEventListener
  private int DataBits=8;
  private int StopBits=1;
  private String Parity="NONE";
- private boolean PortChacked=false;
+ private boolean PortChecked=false;
  private SerialPort SPort=null;
  private InputStream ins;
  private OutputStream outs;
@@ -231,7 +231,7 @@ public class _dev_RS232 extends JMCADObject implements SerialPortEventListener
  {
   // Ports are listed once per block and the list is then reused, so a port that appears later
   // shows up only in a new block.
-  if(!PortChacked)
+  if(!PortChecked)
   {
    String[] st_arr;
    Vector v=new Vector();
@@ -245,7 +245,7 @@ public class _dev_RS232 extends JMCADObject implements SerialPortEventListener
    st_arr=new String[v.size()];
    for(int i=0;i<st_arr.length;i++) st_arr[i]=v.elementAt(i)+"";
    cb_port.setModel(new DefaultComboBoxModel(st_arr));
-      PortChacked=true;
+      PortChecked=true;
   }
   cb_port.setSelectedItem(PortName);
   

@@ -236,8 +236,8 @@ private final Image img = new ImageIcon(getClass().getResource("_doc.gif")).getI
                   JFileChooser fd=new JFileChooser(".");
                   fd.addChoosableFileFilter(filter);
                   fd.setMultiSelectionEnabled(false);
-                  int choise = fd.showOpenDialog((Component)e.getSource());
-                  if(choise==JFileChooser.APPROVE_OPTION){
+                  int choice = fd.showOpenDialog((Component)e.getSource());
+                  if(choice==JFileChooser.APPROVE_OPTION){
                    File f=fd.getSelectedFile();
                    // Only the bare file name is kept, and only when the jmcad filter is the active
                    // one.

@@ -32,7 +32,7 @@ public class _fileout extends JMCADObject
     JTextField tf_in;
 
     private
-    RandomAccessFile fin;
+    RandomAccessFile file_out;
 
     private
     int count = 0;
@@ -183,12 +183,12 @@ public class _fileout extends JMCADObject
             // the last one.
             in[i]=Double.NaN;
         }
-        // fin stays null if calc_pre could not open the file, and then no rows are written. Write
-        // errors are ignored so the run goes on.
-        if(fin!=null)
+        // file_out stays null if calc_pre could not open the file, and then no rows are written.
+        // Write errors are ignored so the run goes on.
+        if(file_out!=null)
             try
             {
-                fin.writeBytes(st+"\n");
+                file_out.writeBytes(st+"\n");
             }
             catch(Exception e){};
     }
@@ -200,8 +200,8 @@ public class _fileout extends JMCADObject
         {
              // Opened once per run in "rw" mode, which creates the file if it is missing, and
              // emptied, so each run writes only its own rows.
-             fin = new RandomAccessFile(file_name, "rw");
-             fin.setLength(0);
+             file_out = new RandomAccessFile(file_name, "rw");
+             file_out.setLength(0);
         }
         catch(Exception e)
         {
@@ -214,7 +214,7 @@ public class _fileout extends JMCADObject
     {
         try
         {
-             fin.close();
+             file_out.close();
         }
         catch(Exception e)
         {

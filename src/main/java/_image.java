@@ -96,8 +96,8 @@ public class _image extends JMCADObject
 					fd.addChoosableFileFilter(filter);
 					fd.setMultiSelectionEnabled(false);
 
-					int choise = fd.showOpenDialog((Component)e.getSource());
-					if(choise == JFileChooser.APPROVE_OPTION)
+					int choice = fd.showOpenDialog((Component)e.getSource());
+					if(choice == JFileChooser.APPROVE_OPTION)
 					{
 						file = fd.getSelectedFile();
 						// The name is accepted only while the image filter is selected in the
@@ -109,7 +109,7 @@ public class _image extends JMCADObject
 							image_file = file.getName();
 							tf.setText(image_file);
 						}//if(fd.getFileFilter().equals(filter) && file != null)
-					}//if(choise == JFileChooser.APPROVE_OPTION)
+					}//if(choice == JFileChooser.APPROVE_OPTION)
 				}catch(Exception e1)
 				{error(e1);}
 			}});

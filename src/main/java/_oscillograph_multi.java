@@ -367,11 +367,11 @@ public class _oscillograph_multi extends JMCADObject {
 				error(e);
 			}
 
-			int hhh=Integer.parseInt(tfh.getText());
+			int height=Integer.parseInt(tfh.getText());
 			// The height grows with the input count, 15 px per input plus 5. For example, 4 inputs
 			// need at least 65.
-			hhh = Math.max(hhh, in.length*15+5);
-			setSize(Integer.parseInt(tfw.getText())+panel_in.getWidth()*2,hhh);
+			height = Math.max(height, in.length*15+5);
+			setSize(Integer.parseInt(tfw.getText())+panel_in.getWidth()*2,height);
 			validate();
 			revalidate();
 			w_c = panel_c.getWidth();

@@ -325,7 +325,7 @@ class MainWindowTest {
         assertFalse(d.Document_isCalc());
         assertFalse(j.b_start.isSelected());
         assertSame(f("img_run"), run.getIcon());
-        assertFalse(((java.io.RandomAccessFile) Support.get(el(d, 1), "fin")).getChannel().isOpen());
+        assertFalse(((java.io.RandomAccessFile) Support.get(el(d, 1), "file_out")).getChannel().isOpen());
     }
 
     @Test

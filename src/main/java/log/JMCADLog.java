@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * Appends one line, date and message, to jmcad.log in the .jmcad folder of the user's home.
  */
-public class log_2
+public class JMCADLog
 {
     public void put(String message)
     {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class MainWindowGapsTest {
+class ModelFramesTest {
     JMCAD j;
 
     static final String CHAIN = "time_sleep = 20\n\n"
