@@ -275,7 +275,7 @@ public class JMCADDocument extends JPanel {
     }
 
     /**
-     * Clears selection and also the stored input and output values of every object.
+     * Clears the selection and the pin highlights of every object.
      */
     public void Document_Clear_Selected() {
         Component[] comp = getComponents();
@@ -309,7 +309,7 @@ public class JMCADDocument extends JPanel {
     }
 
     /**
-     * Switching modes clears selection and port values through Document_Clear_Selected.
+     * Switching modes clears the selection and pin highlights through Document_Clear_Selected.
      */
     public void Document_setVisual(boolean visual) {
         this.isVisual = visual;

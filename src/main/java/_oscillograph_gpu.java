@@ -140,7 +140,7 @@ public class _oscillograph_gpu extends JMCADObject{
 	}
 	
 	/**
-	 * While this flag is set, calc skips redrawing into offscreen.
+	 * isPainted is set while painting, so calc skips redrawing into offscreen meanwhile.
 	 */
 	public void paint_info(Graphics g) {
 		isPainted=true;
