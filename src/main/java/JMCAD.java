@@ -589,10 +589,10 @@ private void jbInit () throws Exception {
             });
     getContentPane().add(TB,BorderLayout.NORTH);
     getContentPane().add(split_pane,BorderLayout.CENTER);
-    // With the default horizontal split, "top" is the left side and "bottom" the right, so the
+    // With the default horizontal split, TOP is the left side and BOTTOM the right, so the
     // tool pane sits left of the desktop.
-    split_pane.add(desktop,"bottom");
-    split_pane.add(tools_pane,"top");
+    split_pane.add(desktop,JSplitPane.BOTTOM);
+    split_pane.add(tools_pane,JSplitPane.TOP);
     tools_pane.add(tools_pane_top,BorderLayout.NORTH);
     tools_pane.add(tools_pane_center,BorderLayout.CENTER);
     b_elements.setBackground(Color.WHITE);

@@ -456,11 +456,11 @@ public class _graph1_gpu extends JMCADObject
 		JPanel p0 = new JPanel(new BorderLayout()),
 			p1 = new JPanel(new BorderLayout());
 		p0.add(new JLabel(ResourceBundle.getBundle("JMCAD_Internationalize")
-			.getString("Width")), "West");
-		p0.add(tfw, "Center");
+			.getString("Width")), BorderLayout.WEST);
+		p0.add(tfw, BorderLayout.CENTER);
 		p1.add(new JLabel(ResourceBundle.getBundle("JMCAD_Internationalize")
-			.getString("Height")), "West");
-		p1.add(tfh, "Center");
+			.getString("Height")), BorderLayout.WEST);
+		p1.add(tfh, BorderLayout.CENTER);
 		
 		edit_panel.add(p0);
 		edit_panel.add(p1);

@@ -113,9 +113,9 @@ public class _image extends JMCADObject
 				}catch(Exception e1)
 				{error(e1);}
 			}});
-		p0.add(new JLabel(ResourceBundle.getBundle("JMCAD_Internationalize").getString("File")), "North");
-		p0.add(tf, "Center");
-		p0.add(b, "East");
+		p0.add(new JLabel(ResourceBundle.getBundle("JMCAD_Internationalize").getString("File")), BorderLayout.NORTH);
+		p0.add(tf, BorderLayout.CENTER);
+		p0.add(b, BorderLayout.EAST);
 		edit_panel.add(p0);
 	}//edit_pre(
 	
