@@ -905,14 +905,10 @@ public void Load_Files() {
     try
       {
         // List files at jmcad.model.path
-            Properties prop=new Properties();
-            FileInputStream fin=new FileInputStream(JMCADSystemProperties.jmcad_properties);
-            prop.load(fin);
-            fin.close();
             // jmcad.model.path lists folders separated by File.pathSeparator. StringTokenizer
-            // drops empty pieces, such as the one after a trailing separator. A missing property
-            // throws here and leaves the tree empty.
-            StringTokenizer stt=new StringTokenizer(prop.getProperty("jmcad.model.path"),File.pathSeparator);
+            // drops empty pieces, such as the one after a trailing separator. A missing setting,
+            // or settings file, throws here and leaves the tree empty.
+            StringTokenizer stt=new StringTokenizer(JMCADSystemProperties.getProperty("jmcad.model.path"),File.pathSeparator);
             while (stt.hasMoreTokens())
             {
                 String st=stt.nextToken();
